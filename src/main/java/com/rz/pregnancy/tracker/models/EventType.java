@@ -1,0 +1,5 @@
+package com.rz.pregnancy.tracker.models;
+
+public enum EventType {
+	CURRENT, NOTE, MILESTONE, DOCTOR, DATA
+}
