@@ -69,7 +69,7 @@ public class InboxFragment extends Fragment
     {
         if(Utils.checkInternetConnection(mActivity))
         {
-            CommunityManager.getCommunityPosts(mActivity, 0, new CommunityManager.OnPostsDataReceivedListener() {
+            CommunityManager.getCommunityPosts(mActivity, getPostsUserId(), new CommunityManager.OnPostsDataReceivedListener() {
                 @Override
                 public void onPostsReceived(ArrayList<CommunityPost> posts)
                 {
@@ -96,6 +96,14 @@ public class InboxFragment extends Fragment
         }
         else
             Utils.makeToast(mActivity, R.string.str_plz_check);
+    }
+
+    /**
+     * Whose posts this tab lists; 0 asks for every user's.
+     */
+    int getPostsUserId()
+    {
+        return 0;
     }
 
     /**

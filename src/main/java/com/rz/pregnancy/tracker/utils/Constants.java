@@ -129,7 +129,7 @@ public class Constants {
      * hh with a gives a 12-hour clock with a marker, for example 03:05 PM.
      */
     public static String timeFormat = "hh:mm a";
-    public static String timeFormat2 = "HH:MM";
-    public static String dateTimeFormat = "yyyy-MM-dd HH:MM";
+    public static String timeFormat2 = "HH:mm";
+    public static String dateTimeFormat = "yyyy-MM-dd HH:mm";
 
 }
