@@ -149,7 +149,11 @@ public abstract class AppTest {
 
     /** A logged-in user expecting a baby whose pregnancy started that many days ago. */
     protected int pregnantUser(int daysPregnant) throws Exception {
-        int userId = loggedInUser(uniqueEmail(), "secret");
+        return pregnantUser(uniqueEmail(), daysPregnant);
+    }
+
+    protected int pregnantUser(String email, int daysPregnant) throws Exception {
+        int userId = loggedInUser(email, "secret");
         String start = day(-daysPregnant);
         String due = day(287 - daysPregnant);
         int babyId = Integer.parseInt(post("baby_manager.php", "user_id=" + userId + "&baby_name=Lily+Rose&baby_status=str_unborn&start_date="
