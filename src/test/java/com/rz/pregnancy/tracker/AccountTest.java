@@ -115,7 +115,7 @@ public class AccountTest extends AppTest {
         ForgotPassword screen = start(ForgotPassword.class);
         AlertDialog emailDialog = dialog();
         ((EditText) shadowOf(emailDialog).getView()).setText(email);
-        press(emailDialog, 0);
+        press(emailDialog);
         assertEquals("Town", text(screen, R.id.txtSecretQuestion));
 
         type(screen, R.id.edAnswer, "leeds");
@@ -123,7 +123,7 @@ public class AccountTest extends AppTest {
         AlertDialog passwordDialog = dialog();
         ((EditText) passwordDialog.findViewById(R.id.edNewPassword)).setText("new");
         ((EditText) passwordDialog.findViewById(R.id.edConfirmPassword)).setText("new");
-        press(passwordDialog, 0);
+        press(passwordDialog);
         assertEquals(LoginScreen.class.getName(), next().getComponent().getClassName());
         assertEquals(userId, new JSONObject(login(email, "new")).getInt("user_id"));
         assertEquals("0", login(email, "old"));
@@ -157,7 +157,7 @@ public class AccountTest extends AppTest {
         AlertDialog question = dialog();
         assertEquals("Town", shadowOf(question).getMessage().toString());
         ((EditText) shadowOf(question).getView()).setText("Leeds");
-        press(question, 0);
+        press(question);
         assertEquals(UserProfile.class.getName(), next().getComponent().getClassName());
         assertEquals("Pet", post("profile_manager.php", "email=" + email.replace("@", "%40") + "&operation=7"));
     }
@@ -219,7 +219,7 @@ public class AccountTest extends AppTest {
         pregnantUser(email, 70);
         HomeScreen home = start(HomeScreen.class);
         home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.menu_delete));
-        press(dialog(), 0);
+        press(dialog());
         assertEquals(LoginScreen.class.getName(), next().getComponent().getClassName());
         assertEquals("0", login(email, "secret"));
     }

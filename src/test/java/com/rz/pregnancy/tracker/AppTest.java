@@ -32,7 +32,6 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -110,8 +109,9 @@ public abstract class AppTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
-    protected static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which == 0 ? DialogInterface.BUTTON_POSITIVE : which).performClick();
+    /** Presses the dialog's positive button. */
+    protected static void press(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -163,10 +163,6 @@ public abstract class AppTest {
         spm.setString("start_date", start);
         spm.setString("due_date", due);
         return userId;
-    }
-
-    protected static int thisYear() {
-        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     protected static String today() {

@@ -19,9 +19,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rz.pregnancy.tracker.helpers.DataManager;
@@ -126,7 +126,7 @@ public class CalendarTest extends AppTest {
         Intent list = next();
         assertEquals(NotesList.class.getName(), list.getComponent().getClassName());
         NotesList notes = start(NotesList.class, list);
-        assertEquals(R.drawable.ic_note_journal, shadowOf(((android.widget.ImageView) ((ListView) notes.findViewById(R.id.notesList))
+        assertEquals(R.drawable.ic_note_journal, shadowOf(((ImageView) ((ListView) notes.findViewById(R.id.notesList))
                 .getAdapter().getView(0, null, null).findViewById(R.id.imgIcon)).getDrawable()).getCreatedFromResId());
         tapItem((ListView) notes.findViewById(R.id.notesList), 0);
 
@@ -193,7 +193,7 @@ public class CalendarTest extends AppTest {
         click(visit.findViewById(R.id.edTime));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(14, 30);
-        press(picker, 0);
+        press(picker);
         assertEquals("02:30 PM", text(visit, R.id.edTime));
         ((Spinner) visit.findViewById(R.id.spDoctorType)).setSelection(1);
         ((Spinner) visit.findViewById(R.id.spReminder)).setSelection(1);

@@ -65,7 +65,7 @@ public class HomeTest extends AppTest {
         click(screen.findViewById(id));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-        press(picker, 0);
+        press(picker);
     }
 
     @Test

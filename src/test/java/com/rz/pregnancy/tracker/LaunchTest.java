@@ -45,7 +45,7 @@ public class LaunchTest extends AppTest {
         launch();
         AlertDialog dialog = dialog();
         assertTrue(dialog.isShowing());
-        press(dialog, 0);
+        press(dialog);
         assertEquals(ReportBirth.class.getName(), next().getComponent().getClassName());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,7 +39,7 @@ public class RecordDataTest extends AppTest {
         AlertDialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.edValue1)).setText(value1);
         ((EditText) dialog.findViewById(R.id.edValue2)).setText(value2);
-        press(dialog, 0);
+        press(dialog);
     }
 
     private static void servings(RecordData screen, int type, String servings) {
@@ -100,7 +101,7 @@ public class RecordDataTest extends AppTest {
         RecordData screen = open(date, "str_mood", "edit");
         assertEquals(2, ((GridView) screen.findViewById(R.id.selectedMoodsGrid)).getCount());
         assertEquals("70", text(screen, R.id.edWeight));
-        assertEquals(1, ((android.widget.Spinner) screen.findViewById(R.id.spWeightUnit)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) screen.findViewById(R.id.spWeightUnit)).getSelectedItemPosition());
         assertEquals(2, screen.selectedMedicines.get(0).getDose());
 
         pick(screen, R.id.selectedMoodsGrid, 0);
