@@ -160,17 +160,6 @@ public class DoctorAppointment extends AppCompatActivity {
         dialog.show();
     }
 
-    /**
-     * Index of the entry with that name, or 0 when there is none.
-     */
-    private int positionOf(ArrayList<DataObject> objects, String name) {
-        for (int i = 0; i < objects.size(); i++) {
-            if (objects.get(i).getName().equalsIgnoreCase(name))
-                return i;
-        }
-        return 0;
-    }
-
     public void getDoctorVisit() {
         if (Utils.checkInternetConnection(this)) {
             DoctorVisitManager.getDoctorVisit(this, userId, appointmentDate, new DoctorVisitManager.OnDoctorVisitReceivedListener() {
@@ -178,8 +167,8 @@ public class DoctorAppointment extends AppCompatActivity {
                 public void onDoctorVisitReceived(DoctorVisit visit) {
                     appointmentTime = visit.getAppointmentTime();
                     edTime.setText(DateTimeUtils.formatDate(Constants.timeFormat, DateTimeUtils.parse(Constants.timeFormat2, appointmentTime)));
-                    spDoctorType.setSelection(positionOf(doctorTypes, visit.getDoctorType()));
-                    spReminder.setSelection(positionOf(reminders, visit.getReminder()));
+                    spDoctorType.setSelection(Utils.indexOfName(doctorTypes, visit.getDoctorType()));
+                    spReminder.setSelection(Utils.indexOfName(reminders, visit.getReminder()));
                     edNote.setText(visit.getNote());
                     setTests(visit.getTests());
                     btnDeleteVisit.show();

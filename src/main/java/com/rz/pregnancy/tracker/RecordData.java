@@ -370,9 +370,9 @@ public class RecordData extends AppCompatActivity {
                 selectedSleep.add(new SleepItem(activity.getValue1(), activity.getValue2()));
             } else if (name.equalsIgnoreCase("str_weight")) {
                 edWeight.setText(String.valueOf(activity.getValue1()));
-                spWeightUnit.setSelection(indexOf(weightUnits, activity.getUnit()));
+                spWeightUnit.setSelection(Utils.indexOfName(weightUnits, activity.getUnit()));
             } else if (name.equalsIgnoreCase("str_nutrition")) {
-                nutritionServings.get(indexOf(nutritionTypes, activity.getActivityType())).setText(String.valueOf(activity.getValue1()));
+                nutritionServings.get(Utils.indexOfName(nutritionTypes, activity.getActivityType())).setText(String.valueOf(activity.getValue1()));
             } else if (name.equalsIgnoreCase("str_activity")) {
                 ExerciseItem exercise = dm.getExercise(activity.getActivityDetail());
                 exercise.setHours(activity.getValue1());
@@ -406,14 +406,6 @@ public class RecordData extends AppCompatActivity {
     private int indexOfSymptom(String type, String name) {
         for (int i = 0; i < symptoms.size(); i++) {
             if (symptoms.get(i).getSymptomType().equalsIgnoreCase(type) && symptoms.get(i).getSymptomName().equalsIgnoreCase(name))
-                return i;
-        }
-        return 0;
-    }
-
-    private int indexOf(ArrayList<DataObject> objects, String name) {
-        for (int i = 0; i < objects.size(); i++) {
-            if (objects.get(i).getName().equalsIgnoreCase(name))
                 return i;
         }
         return 0;

@@ -16,8 +16,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.rz.pregnancy.tracker.R;
+import com.rz.pregnancy.tracker.models.DataObject;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 
 public class Utils {
 
@@ -195,6 +197,17 @@ public class Utils {
                 break;
         }
         return colorId;
+    }
+
+    /**
+     * Index of the entry with that name, ignoring case, or 0 when there is none.
+     */
+    public static int indexOfName(ArrayList<DataObject> objects, String name) {
+        for (int i = 0; i < objects.size(); i++) {
+            if (objects.get(i).getName().equalsIgnoreCase(name))
+                return i;
+        }
+        return 0;
     }
 
     /**
