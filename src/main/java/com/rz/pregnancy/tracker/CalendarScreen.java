@@ -661,13 +661,14 @@ public class CalendarScreen extends AppCompatActivity {
                         sb.append(activity.getValue1());
                         sb.append(" ");
                         sb.append(getString(R.string.str_hours));
+                        sb.append(" ");
                     }
                     if (activity.getValue2() > 0) {
                         sb.append(activity.getValue2());
                         sb.append(" ");
                         sb.append(getString(R.string.str_minutes));
+                        sb.append(" ");
                     }
-                    sb.append(" ");
                     ExerciseItem exerciseItem = dm.getExercise(activity.getActivityDetail());
                     sb.append(exerciseItem.getExerciseTitle());
                     sb.append("\n");

@@ -138,8 +138,8 @@ public class DailyRoutineAlarm extends BroadcastReceiver {
         // Wrap the intent in a back stack so the app opens on the target screen
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(activityResultIntent);
-        // The pending intent can be sent only once.
-        PendingIntent resultIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+        // The pending intent can be sent only once; a newer reminder's extras replace the old ones.
+        PendingIntent resultIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultIntent);
 
         Notification notif = mBuilder.build();
@@ -169,7 +169,7 @@ public class DailyRoutineAlarm extends BroadcastReceiver {
         // Wrap the intent in a back stack so the app opens on the target screen
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(activityResultIntent);
-        PendingIntent resultIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultIntent);
 
         Notification notif = mBuilder.build();

@@ -35,8 +35,8 @@ import java.util.Calendar;
 /**
  * Adds, edits or deletes the doctor visit of appointment_date (yyyy-MM-dd); edit_mode "edit"
  * loads the visit first. A saved visit is also kept in the local store, which the offline paths
- * and AppointmentAlarm read, and its alarm is scheduled. Both save and delete return to
- * CalendarScreen.
+ * and AppointmentAlarm read, and its alarm is scheduled; a deleted visit's alarm is cancelled.
+ * Both save and delete return to CalendarScreen.
  */
 public class DoctorAppointment extends AppCompatActivity {
 
@@ -234,7 +234,11 @@ public class DoctorAppointment extends AppCompatActivity {
                 @Override
                 public void onDoctorVisitDeleted() {
                     dm.deleteUserVisit(userId, appointmentDate);
-                    Utils.switchActivity(DoctorAppointment.this, CalendarScreen.class);
+                    // Drops this visit's alarm, sets the remaining visits' again, then opens
+                    // CalendarScreen.
+                    LoginManager loginManager = new LoginManager(DoctorAppointment.this);
+                    loginManager.cancelDoctorAppointmentAlarms();
+                    loginManager.setDoctorAppointmentAlarms(CalendarScreen.class);
                 }
 
                 @Override

@@ -48,8 +48,9 @@ import java.util.Date;
 
 /**
  * Records one day (current_date, yyyy-MM-dd) as a list of activities, in the shape that
- * CalendarScreen.setActivitiesData reads back. It opens at current_section; edit_mode "edit"
- * loads the day first. Saving today's record also stores the flags the daily routine reads.
+ * CalendarScreen.setActivitiesData reads back. It opens at current_section and loads the stored
+ * day first, whatever the edit_mode, as saving replaces the whole day. Saving today's record
+ * also stores the flags the daily routine reads.
  */
 public class RecordData extends AppCompatActivity {
 
@@ -68,7 +69,7 @@ public class RecordData extends AppCompatActivity {
     SharedPreferenceManager spm;
     DataManager dm;
     int userId = 0;
-    String currentDate, currentSection, editMode;
+    String currentDate, currentSection;
 
     ArrayList<MoodItem> moods, selectedMoods = new ArrayList<>();
     ArrayList<SymptomItem> symptoms, selectedSymptoms = new ArrayList<>();
@@ -95,7 +96,6 @@ public class RecordData extends AppCompatActivity {
         userId = spm.getInt("user_id");
         currentDate = getIntent().getStringExtra("current_date");
         currentSection = getIntent().getStringExtra("current_section");
-        editMode = getIntent().getStringExtra("edit_mode");
 
         moods = dm.getAllMoods();
         symptoms = dm.getAllSymptoms(dm.getAllDataObjects("symptom_types"));
@@ -243,9 +243,7 @@ public class RecordData extends AppCompatActivity {
         Utils.loadBannerAd(adView);
 
         scrollToSection();
-        if ("edit".equalsIgnoreCase(editMode)) {
-            loadData();
-        }
+        loadData();
     }
 
     @Override

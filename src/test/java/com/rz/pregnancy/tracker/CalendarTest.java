@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /** The calendar with its markers and details, notes, milestones, doctor visits and their alarm. */
 public class CalendarTest extends AppTest {
@@ -64,6 +65,15 @@ public class CalendarTest extends AppTest {
             if (DateTimeUtils.formatDate(Constants.dateFormat2, (Date) grid.getItemAtPosition(i)).equals(date))
                 tapItem(grid, i);
         }
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> appointmentAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(AppointmentAlarm.class.getName()))
+                alarms.add(a);
+        }
+        return alarms;
     }
 
     private void visitOn(int userId, String date) throws Exception {
@@ -208,12 +218,7 @@ public class CalendarTest extends AppTest {
         assertEquals("14:30", stored.getAppointmentTime());
         assertEquals("midwife", stored.getDoctorType());
         assertEquals(2, stored.getTests().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(AppointmentAlarm.class.getName()))
-                alarm = a;
-        }
-        assertEquals(DateTimeUtils.parse(Constants.dateTimeFormat, date + " 13:30").getTime(), alarm.triggerAtTime);
+        assertEquals(DateTimeUtils.parse(Constants.dateTimeFormat, date + " 13:30").getTime(), appointmentAlarms().get(0).triggerAtTime);
 
         CalendarScreen calendar = start(CalendarScreen.class, new Intent(app, CalendarScreen.class).putExtra("date", date));
         assertEquals("02:30 PM\t\tMidwife\nTests: Blood test, Ultrasound", text(calendar, R.id.txtDoctorDetails));
@@ -227,11 +232,19 @@ public class CalendarTest extends AppTest {
         assertEquals("Bring scans and notes", new DataManager(app).getUserVisit(userId, date).getNote());
         assertEquals(1, new DataManager(app).getAllUserVisits(userId).size());
 
+        String kept = day(8);
+        visitOn(userId, kept);
         visit = openVisit(date, "edit");
         assertTrue(!((FloatingActionButton) visit.findViewById(R.id.btnDeleteVisit)).isOrWillBeHidden());
         click(visit.findViewById(R.id.btnDeleteVisit));
+        assertEquals(CalendarScreen.class.getName(), next().getComponent().getClassName());
         assertNull(new DataManager(app).getUserVisit(userId, date));
         assertEquals("0", post("doctor_appointment.php", "user_id=" + userId + "&appointment_date=" + date + "&operation=2"));
+        assertEquals(1, appointmentAlarms().size());
+        assertEquals(kept, shadowOf(appointmentAlarms().get(0).operation).getSavedIntent().getStringExtra("date"));
+
+        click(openVisit(kept, "edit").findViewById(R.id.btnDeleteVisit));
+        assertTrue(appointmentAlarms().isEmpty());
     }
 
     @Test

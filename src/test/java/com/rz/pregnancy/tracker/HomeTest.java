@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Due date, the home tabs and drawer, the birth report, and the alarms and boot receiver. */
 public class HomeTest extends AppTest {
@@ -193,6 +195,8 @@ public class HomeTest extends AppTest {
         pregnantUser(10 * 7 + 3);
         new WeekAlarm().onReceive(app, new Intent());
         assertEquals("Week 11", title(posted()));
+        int sound = Integer.parseInt(posted().sound.getLastPathSegment());
+        assertEquals(app.getPackageName() + ":raw/unsure", app.getResources().getResourceName(sound));
         assertEquals(HomeScreen.class.getName(), target(posted()).getComponent().getClassName());
         assertEquals(11, spm.getInt("current_week"));
 
@@ -226,6 +230,29 @@ public class HomeTest extends AppTest {
 
         new DailyRoutineAlarm().onReceive(app, routine("doctor", ""));
         assertEquals(DoctorAppointment.class.getName(), target(posted()).getComponent().getClassName());
+    }
+
+    @Test
+    public void dailyRemindersOpenTheirOwnSectionsAfterLogOutAndLogIn() throws Exception {
+        String email = uniqueEmail();
+        pregnantUser(email, 70);
+        HomeScreen home = start(HomeScreen.class);
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.menu_logout));
+        LoginScreen login = start(LoginScreen.class);
+        type(login, R.id.edEmail, email);
+        type(login, R.id.edPassword, "secret");
+        click(login.findViewById(R.id.btnLogin));
+
+        Map<String, Intent> reminders = new HashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            if (fired.getComponent().getClassName().equals(DailyRoutineAlarm.class.getName()))
+                reminders.put(fired.getStringExtra("type"), fired);
+        }
+        new DailyRoutineAlarm().onReceive(app, reminders.get("str_water"));
+        assertEquals("str_nutrition", target(posted()).getStringExtra("current_section"));
+        new DailyRoutineAlarm().onReceive(app, reminders.get("str_activity"));
+        assertEquals("str_activity", target(posted()).getStringExtra("current_section"));
     }
 
     @Test

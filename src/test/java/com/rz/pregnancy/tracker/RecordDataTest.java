@@ -64,7 +64,7 @@ public class RecordDataTest extends AppTest {
         type(screen, R.id.edWeight, "62");
         servings(screen, 0, "6");
         servings(screen, 1, "2");
-        pickWithValues(screen, R.id.exercisesGrid, 0, "0", "45");
+        pickWithValues(screen, R.id.exercisesGrid, 0, "1", "15");
         pickWithValues(screen, R.id.medicinesGrid, 0, "1", "");
         type(screen, R.id.edSystolic, "120");
         type(screen, R.id.edDiastolic, "80");
@@ -80,7 +80,7 @@ public class RecordDataTest extends AppTest {
         assertEquals("8 hours\n30 minutes\n", text(calendar, R.id.txtSleepDetails));
         assertEquals("62 kg", text(calendar, R.id.txtWeightDetails));
         assertEquals("6 servings Water\n2 servings Fruits\n", text(calendar, R.id.txtNutritionDetails));
-        assertEquals("45 minutes Walking\n", text(calendar, R.id.txtActivityDetails));
+        assertEquals("1 hours 15 minutes Walking\n", text(calendar, R.id.txtActivityDetails));
         assertEquals("1 Folic acid\n", text(calendar, R.id.txtMedicationDetails));
         assertEquals("120/80", text(calendar, R.id.txtBloodPressureDetails));
     }
@@ -114,6 +114,13 @@ public class RecordDataTest extends AppTest {
         assertEquals("71 lb", text(calendar, R.id.txtWeightDetails));
         assertEquals("2 Iron\n", text(calendar, R.id.txtMedicationDetails));
         assertEquals(4, new JSONArray(post("activity_logger.php", "user_id=" + userId + "&date=" + date + "&operation=2")).length());
+
+        // A reminder opens the day in add mode; saving one more value keeps the stored rows.
+        screen = open(date, "str_blood_pressure", "add");
+        type(screen, R.id.edSystolic, "121");
+        type(screen, R.id.edDiastolic, "79");
+        click(screen.findViewById(R.id.btnSaveData));
+        assertEquals(5, new JSONArray(post("activity_logger.php", "user_id=" + userId + "&date=" + date + "&operation=2")).length());
     }
 
     @Test

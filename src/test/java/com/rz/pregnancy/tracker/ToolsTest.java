@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.rz.pregnancy.tracker.helpers.BabyManager;
 import com.rz.pregnancy.tracker.models.Baby;
 import com.rz.pregnancy.tracker.models.Symptom;
@@ -71,6 +73,7 @@ public class ToolsTest extends AppTest {
         pregnantUser(270);
         ContractionTimer screen = start(ContractionTimer.class);
         assertEquals(app.getString(R.string.str_record_contractions), text(screen, R.id.txtHeading));
+        assertEquals(app.getString(R.string.app_name), ((TextView) ((Toolbar) screen.findViewById(R.id.toolbar)).getChildAt(0)).getText().toString());
         countAndFinish(screen, 2);
         assertTrue(rowText((ListView) screen.findViewById(R.id.kicksList), 0, R.id.txtNumKicks).startsWith("2 Contractions in "));
         assertEquals(2, recorded("str_contractions").getJSONObject(0).getInt("number"));

@@ -182,7 +182,7 @@ public class LoginManager {
 		cancelDoctorAppointmentAlarms();
 	}
 
-	private void cancelDoctorAppointmentAlarms() {
+	public void cancelDoctorAppointmentAlarms() {
 		Intent intent = new Intent(context, AppointmentAlarm.class);
 		PendingIntent pending = PendingIntent.getBroadcast(context,
 				DOCTOR_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -299,7 +299,7 @@ public class LoginManager {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, hour);
 		PendingIntent pending = PendingIntent.getBroadcast(context,
-				requestCode, intent, 0);
+				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal
 				.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
