@@ -2,9 +2,10 @@
  * Backend stand-in: a small working replacement for the app's server pages, which cannot be had
  * here. JDK only (com.sun.net.httpserver). It keeps in memory what the app sends and answers from
  * that, as ../shared/backend-protocol.md and the helpers in src/main/java/.../helpers describe.
- * Articles are the server's own content: they are read from articles.tsv beside this file.
+ * Articles are the server's own content: they are read from articles.tsv beside this file. Awards
+ * are earned from what it stores, by the levels of the app's own src/main/res/raw/awards.json.
  *
- * Start: java stubs/backend/BackendStub.java [port] [articles.tsv]   (port 8080 by default)
+ * Start: java stubs/backend/BackendStub.java [port] [articles.tsv] [awards.json]   (port 8080 by default)
  * The app reaches it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT: every page is
  * requested as http://<any host>/pregnancy/<page>.
  */
@@ -23,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -41,17 +44,19 @@ public class BackendStub {
     private final List<Map<String, Object>> posts = new ArrayList<>();
     private final List<Map<String, Object>> awards = new ArrayList<>();
     private final List<Map<String, Object>> articles = new ArrayList<>();
+    private final List<?> awardRules;
     private int lastUserId, lastBabyId, lastPostId;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         String articlesFile = args.length > 1 ? args[1] : "stubs/backend/articles.tsv";
-        BackendStub stub = new BackendStub(port, articlesFile);
+        String awardsFile = args.length > 2 ? args[2] : "src/main/res/raw/awards.json";
+        BackendStub stub = new BackendStub(port, articlesFile, awardsFile);
         System.out.println("Backend stand-in listening on 127.0.0.1:" + stub.getPort());
     }
 
     /** Starts serving on 127.0.0.1; port 0 takes a free one. */
-    public BackendStub(int port, String articlesFile) throws IOException {
+    public BackendStub(int port, String articlesFile, String awardsFile) throws IOException {
         for (String line : Files.readAllLines(Paths.get(articlesFile), StandardCharsets.UTF_8)) {
             String[] f = line.split("\t");
             if (f.length == 5 && !line.startsWith("#")) {
@@ -59,6 +64,7 @@ public class BackendStub {
                         "topic", f[2], "article_title", f[3], "article_link", f[4]));
             }
         }
+        awardRules = (List<?>) ((Map<?, ?>) Json.parse(new String(Files.readAllBytes(Paths.get(awardsFile)), StandardCharsets.UTF_8))).get("awards");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -246,11 +252,49 @@ public class BackendStub {
     private String award(String op, Map<String, String> f) {
         int userId = number(f.get("user_id"));
         if (op.equals("2"))
-            return list(select(awards, "user_id", userId));
+            return list(earnedAwards(userId));
         // A medal earned again replaces the one held for that award.
         awards.removeIf(a -> a.get("user_id").equals(userId) && a.get("award_name").equals(f.get("award_name")));
         awards.add(record("user_id", userId, "award_name", f.get("award_name"), "award_type", f.get("award_type"), "date_earned", today()));
         return "1";
+    }
+
+    /**
+     * The medals posted for the user, each raised to the highest level its award's count reaches:
+     * kick sessions of the user's babies for a "baby" award, else the days with a matching
+     * activity. date_earned is the day that level was reached.
+     */
+    private List<Map<String, Object>> earnedAwards(int userId) {
+        List<String> medals = Arrays.asList("gold", "silver", "bronze");
+        List<Map<String, Object>> earned = new ArrayList<>(select(awards, "user_id", userId));
+        for (Object item : awardRules) {
+            Map<?, ?> rule = (Map<?, ?>) item;
+            List<String> dates = new ArrayList<>();
+            if ("baby".equals(rule.get("activity_type"))) {
+                for (Map<String, Object> baby : select(babies, "user_id", userId))
+                    for (Map<String, Object> a : select(select(babyActivities, "baby_id", baby.get("baby_id")), "type", rule.get("activity_name")))
+                        dates.add((String) a.get("date"));
+            } else {
+                List<Map<String, Object>> found = select(select(activities, "user_id", userId), "activity_name", rule.get("activity_name"));
+                for (Map<String, Object> a : "".equals(rule.get("activity_type")) ? found : select(found, "type", rule.get("activity_type")))
+                    if (!dates.contains(a.get("date")))
+                        dates.add((String) a.get("date"));
+            }
+            Collections.sort(dates);
+            for (String medal : medals) {
+                int level = (Integer) rule.get(medal + "_level");
+                if (dates.size() >= level) {
+                    Map<String, Object> held = find(earned, "award_name", rule.get("name"));
+                    int heldRank = held == null ? medals.size() : medals.indexOf(String.valueOf(held.get("award_type")).toLowerCase());
+                    if (heldRank < 0 || heldRank > medals.indexOf(medal)) {
+                        earned.remove(held);
+                        earned.add(record("user_id", userId, "award_name", rule.get("name"), "award_type", medal, "date_earned", dates.get(level - 1)));
+                    }
+                    break;
+                }
+            }
+        }
+        return earned;
     }
 
     private String note(String op, Map<String, String> f) {

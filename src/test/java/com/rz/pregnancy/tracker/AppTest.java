@@ -52,7 +52,7 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         synchronized (System.class) {
             if (System.getProperty("backend.port") == null) {
-                BackendStub stub = new BackendStub(0, "stubs/backend/articles.tsv");
+                BackendStub stub = new BackendStub(0, "stubs/backend/articles.tsv", "src/main/res/raw/awards.json");
                 System.setProperty("backend.port", String.valueOf(stub.getPort()));
                 System.setProperty("http.proxyHost", "127.0.0.1");
                 System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Kick counter, contraction timer, articles, symptoms, terms, and the public calls no screen makes. */
+/** Kick counter and its award, contraction timer, articles, symptoms, terms, and the public calls no screen makes. */
 public class ToolsTest extends AppTest {
 
     private String rowText(ListView list, int position, int id) {
@@ -66,6 +67,18 @@ public class ToolsTest extends AppTest {
         kicks = screen.findViewById(R.id.kicksList);
         assertEquals(1, kicks.getCount());
         assertEquals(DateTimeUtils.formatDate(Constants.dateFormat, new Date()), rowText(kicks, 0, R.id.txtDate));
+    }
+
+    @Test
+    public void kickSessionsEarnTheBronzeAward() throws Exception {
+        pregnantUser(200);
+        KickCounter screen = start(KickCounter.class);
+        for (int session = 0; session < 5; session++)
+            countAndFinish(screen, 1);
+        ListView awards = start(UserAwards.class).findViewById(R.id.awardsList);
+        View row = awards.getAdapter().getView(0, null, awards);
+        assertEquals(R.mipmap.bronze_medal, shadowOf(((ImageView) row.findViewById(R.id.imgAward)).getDrawable()).getCreatedFromResId());
+        assertEquals("You need 15 kick sessions to achieve the Silver award", rowText(awards, 0, R.id.txtAwardTarget));
     }
 
     @Test
