@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -33,7 +32,6 @@ import com.rz.pregnancy.tracker.utils.DateTimeUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,7 +39,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 /** The calendar with its markers and details, notes, milestones, doctor visits and their alarm. */
 public class CalendarTest extends AppTest {
@@ -65,15 +62,6 @@ public class CalendarTest extends AppTest {
             if (DateTimeUtils.formatDate(Constants.dateFormat2, (Date) grid.getItemAtPosition(i)).equals(date))
                 tapItem(grid, i);
         }
-    }
-
-    private List<ShadowAlarmManager.ScheduledAlarm> appointmentAlarms() {
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(AppointmentAlarm.class.getName()))
-                alarms.add(a);
-        }
-        return alarms;
     }
 
     private void visitOn(int userId, String date) throws Exception {
@@ -218,7 +206,7 @@ public class CalendarTest extends AppTest {
         assertEquals("14:30", stored.getAppointmentTime());
         assertEquals("midwife", stored.getDoctorType());
         assertEquals(2, stored.getTests().size());
-        assertEquals(DateTimeUtils.parse(Constants.dateTimeFormat, date + " 13:30").getTime(), appointmentAlarms().get(0).triggerAtTime);
+        assertEquals(DateTimeUtils.parse(Constants.dateTimeFormat, date + " 13:30").getTime(), scheduledAlarms(AppointmentAlarm.class).get(0).triggerAtTime);
 
         CalendarScreen calendar = start(CalendarScreen.class, new Intent(app, CalendarScreen.class).putExtra("date", date));
         assertEquals("02:30 PM\t\tMidwife\nTests: Blood test, Ultrasound", text(calendar, R.id.txtDoctorDetails));
@@ -240,11 +228,11 @@ public class CalendarTest extends AppTest {
         assertEquals(CalendarScreen.class.getName(), next().getComponent().getClassName());
         assertNull(new DataManager(app).getUserVisit(userId, date));
         assertEquals("0", post("doctor_appointment.php", "user_id=" + userId + "&appointment_date=" + date + "&operation=2"));
-        assertEquals(1, appointmentAlarms().size());
-        assertEquals(kept, shadowOf(appointmentAlarms().get(0).operation).getSavedIntent().getStringExtra("date"));
+        assertEquals(1, scheduledAlarms(AppointmentAlarm.class).size());
+        assertEquals(kept, shadowOf(scheduledAlarms(AppointmentAlarm.class).get(0).operation).getSavedIntent().getStringExtra("date"));
 
         click(openVisit(kept, "edit").findViewById(R.id.btnDeleteVisit));
-        assertTrue(appointmentAlarms().isEmpty());
+        assertTrue(scheduledAlarms(AppointmentAlarm.class).isEmpty());
     }
 
     @Test

@@ -244,10 +244,9 @@ public class HomeTest extends AppTest {
         click(login.findViewById(R.id.btnLogin));
 
         Map<String, Intent> reminders = new HashMap<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduledAlarms(DailyRoutineAlarm.class)) {
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
-            if (fired.getComponent().getClassName().equals(DailyRoutineAlarm.class.getName()))
-                reminders.put(fired.getStringExtra("type"), fired);
+            reminders.put(fired.getStringExtra("type"), fired);
         }
         new DailyRoutineAlarm().onReceive(app, reminders.get("str_water"));
         assertEquals("str_nutrition", target(posted()).getStringExtra("current_section"));
