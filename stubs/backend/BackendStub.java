@@ -6,22 +6,31 @@
  * are earned from what it stores, by the levels of the app's own src/main/res/raw/awards.json.
  *
  * Start: java stubs/backend/BackendStub.java [port] [articles.tsv] [awards.json]   (port 8080 by default)
- * The app reaches it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT: every page is
- * requested as http://<any host>/pregnancy/<page>.
+ * The app reaches it with -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=PORT: the port answers
+ * CONNECT and joins each tunnel to an HTTPS server on 127.0.0.1, whose certificate keytool makes
+ * at start for the app's backend hosts. Every page is requested as https://<host>/pregnancy/<page>;
+ * a client trusts the keystore that main prints, or the SSLContext of getSslContext().
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,9 +41,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class BackendStub {
 
+    /** The hosts the app's helpers post to; the certificate names each. */
+    private static final String HOSTS = "dns:api.example,dns:app-backend.example,dns:tracker.example";
+    private static final String KEYSTORE_PASSWORD = "backend-stand-in";
+
+    private final Path keystore = Files.createTempFile("backend-stand-in", ".p12");
+    private final SSLContext sslContext;
     private final HttpServer server;
+    private final ServerSocket proxy;
     private final List<Map<String, Object>> users = new ArrayList<>();
     private final List<Map<String, Object>> babies = new ArrayList<>();
     private final List<Map<String, Object>> babyActivities = new ArrayList<>();
@@ -52,7 +72,8 @@ public class BackendStub {
         String articlesFile = args.length > 1 ? args[1] : "stubs/backend/articles.tsv";
         String awardsFile = args.length > 2 ? args[2] : "src/main/res/raw/awards.json";
         BackendStub stub = new BackendStub(port, articlesFile, awardsFile);
-        System.out.println("Backend stand-in listening on 127.0.0.1:" + stub.getPort());
+        System.out.println("Backend stand-in listening on 127.0.0.1:" + stub.getPort() + "; its certificate: "
+                + stub.keystore + " (PKCS12, password " + KEYSTORE_PASSWORD + ")");
     }
 
     /** Starts serving on 127.0.0.1; port 0 takes a free one. */
@@ -65,17 +86,96 @@ public class BackendStub {
             }
         }
         awardRules = (List<?>) ((Map<?, ?>) Json.parse(new String(Files.readAllBytes(Paths.get(awardsFile)), StandardCharsets.UTF_8))).get("awards");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        sslContext = makeSslContext();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server = https;
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptTunnels, "backend-stand-in-proxy");
+        accept.setDaemon(true);
+        accept.start();
     }
 
+    /** The proxy port that the app is pointed at. */
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    /** Trusts the stand-in's own certificate. */
+    public SSLContext getSslContext() {
+        return sslContext;
+    }
+
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
+    }
+
+    /** A self-signed certificate for HOSTS, made by the JDK's keytool into a fresh keystore. */
+    private SSLContext makeSslContext() throws IOException {
+        Files.delete(keystore);
+        keystore.toFile().deleteOnExit();
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", keystore.toString(), "-storetype", "PKCS12", "-storepass", KEYSTORE_PASSWORD,
+                    "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=backend stand-in", "-ext", "SAN=" + HOSTS).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keystore)) {
+                store.load(in, KEYSTORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+            keys.init(store, KEYSTORE_PASSWORD.toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance("SunX509");
+            trust.init(store);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                new Thread(() -> tunnel(client)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads a CONNECT request up to its empty line, then joins the client to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket target = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            String end = "\r\n\r\n";
+            for (int matched = 0, b; matched < end.length(); matched = b == end.charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0) {
+                if ((b = in.read()) < 0) {
+                    return;
+                }
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> {
+                try (Socket t = target) {
+                    in.transferTo(t.getOutputStream());
+                } catch (IOException e) {
+                    // the other side closed the tunnel
+                }
+            }).start();
+            target.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException e) {
+            // the client or the server closed the tunnel
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

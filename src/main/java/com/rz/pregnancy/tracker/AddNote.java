@@ -43,6 +43,7 @@ import com.rz.pregnancy.tracker.utils.DateTimeUtils;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -272,6 +273,7 @@ public class AddNote extends AppCompatActivity {
         editMode = "add";
         noteDetail = "";
         noteImage = null;
+        imageEncoding = "";
 
         // Reloaded because a server note may have replaced noteTitle.
         note = dm.getNoteObject(noteType, noteTitle);
@@ -517,7 +519,9 @@ public class AddNote extends AppCompatActivity {
             // Decodes at 1/8 of the width and height, for example 4000x3000 to 500x375, or 1/64 of
             // the pixels. Images from the server are decoded at full stored size.
             options.inSampleSize = 8;
-            img = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                img = BitmapFactory.decodeStream(in, null, options);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,8 +89,9 @@ public class AppointmentAlarm extends BroadcastReceiver {
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
             stackBuilder.addNextIntent(notifIntent);
-            // FLAG_ONE_SHOT lets this pending intent be sent only once, with request code 0.
-            PendingIntent pi = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+            // FLAG_ONE_SHOT lets this pending intent be sent only once, with request code 0; a
+            // newer appointment's extras replace the old ones.
+            PendingIntent pi = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pi);
 
             Notification notification = builder.build();

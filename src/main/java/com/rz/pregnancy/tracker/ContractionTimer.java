@@ -157,6 +157,14 @@ public class ContractionTimer extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer thread would outlive the screen
+        if(timer != null)
+            timer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         Utils.switchActivity(this, HomeScreen.class);
     }

@@ -100,6 +100,10 @@ public class DailyRoutineFragment extends Fragment {
             exercise = spm.getBoolean("activity");
             medication = spm.getBoolean("medication");
             bloodPressure = spm.getBoolean("blood_pressure");
+        } else {
+            // Another day's record: every reminder is listed again.
+            data = food = exercise = medication = bloodPressure = false;
+            water = 0;
         }
 
         getDoctorAppointmentData();

@@ -234,7 +234,7 @@ public class DoctorAppointment extends AppCompatActivity {
                 @Override
                 public void onDoctorVisitDeleted() {
                     dm.deleteUserVisit(userId, appointmentDate);
-                    // Drops this visit's alarm, sets the remaining visits' again, then opens
+                    // Drops the visits' alarms, sets the remaining visits' again, then opens
                     // CalendarScreen.
                     LoginManager loginManager = new LoginManager(DoctorAppointment.this);
                     loginManager.cancelDoctorAppointmentAlarms();

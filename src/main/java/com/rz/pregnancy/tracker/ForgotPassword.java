@@ -22,7 +22,7 @@ import com.rz.pregnancy.tracker.utils.Utils;
 
 public class ForgotPassword extends AppCompatActivity {
 
-    String secretAnswer, secretQuestion, email;
+    String secretAnswer, secretQuestion = "", email;
     Toolbar toolbar;
     TextView txtSecretQuestion;
     EditText edAnswer;
@@ -71,7 +71,7 @@ public class ForgotPassword extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setMessage(R.string.str_plz_enter_email);
         final EditText edEmail = new EditText(this);
-        edEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         builder.setView(edEmail);
         builder.setPositiveButton(R.string.str_submit, new DialogInterface.OnClickListener() {
             @Override

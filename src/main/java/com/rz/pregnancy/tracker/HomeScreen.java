@@ -203,13 +203,14 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
                 {
                     // Open rating page in Play Store
                     rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                    startActivity(rateIntent);
                 }
                 catch(ActivityNotFoundException e)
                 {
                     // Open rating page on browser
                     rateIntent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+                    startActivity(rateIntent);
                 }
-                startActivity(rateIntent);
                 break;
             case R.id.menu_more_apps:
                 Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
@@ -240,12 +241,13 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
                     fbIntent.setData(uri);
                     fbIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@devstudio.example"});
                     fbIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    startActivity(fbIntent);
                 }
                 catch(Exception e)
                 {
+                    // no email app
                     e.printStackTrace();
                 }
-                startActivity(fbIntent);
                 break;
             case R.id.menu_privacy:
                     /* Open Privacy page */
@@ -348,7 +350,9 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
                 }
 
                 @Override
-                public void onError() {}
+                public void onError() {
+                    Utils.makeToast(HomeScreen.this, R.string.str_failed);
+                }
             });
         }
         else

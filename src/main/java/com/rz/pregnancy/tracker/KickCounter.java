@@ -176,6 +176,15 @@ public class KickCounter extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The timer thread would outlive the screen
+        if(timer != null)
+            timer.cancel();
+    }
+
+    @Override
     public void onBackPressed()
     {
         // Back always goes to HomeScreen through switchActivity instead of the default back

@@ -48,6 +48,7 @@ public class ReportBirth extends AppCompatActivity {
         babyId = spm.getInt("baby_id");
         numBabies = spm.getInt("num_babies");
         babyName = spm.getString("baby_name");
+        babySex = spm.getString("baby_sex");
         babySexData = dm.getAllDataObjects("baby_sex");
 
         toolbar = findViewById(R.id.toolbar);

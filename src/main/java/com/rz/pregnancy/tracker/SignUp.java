@@ -109,8 +109,8 @@ public class SignUp extends AppCompatActivity {
                 String email = edUserName.getText().toString();
                 // Generating random User name
                 Random rand = new Random();
-                String color = colors.get(rand.nextInt(colors.size()-1)).getName();
-                String animal = animals.get(rand.nextInt(animals.size()-1)).getName();
+                String color = colors.get(rand.nextInt(colors.size())).getName();
+                String animal = animals.get(rand.nextInt(animals.size())).getName();
                 // The user name is a color name and an animal name joined by a space. It is
                 // regenerated on every click, even when validation then fails.
                 userName = color + " " + animal;

@@ -3,12 +3,15 @@ package com.rz.pregnancy.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,9 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rz.pregnancy.tracker.helpers.AwardManager;
+import com.rz.pregnancy.tracker.models.UserAward;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Sign up, log in, password and secret question, profile, awards, log out and delete. */
 public class AccountTest extends AppTest {
@@ -115,7 +123,11 @@ public class AccountTest extends AppTest {
         ForgotPassword screen = start(ForgotPassword.class);
         AlertDialog emailDialog = dialog();
         ((EditText) shadowOf(emailDialog).getView()).setText(email);
-        press(emailDialog);
+        emailDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // Submitted before the question has arrived, the screen asks for an answer.
+        click(screen.findViewById(R.id.btnSubmit));
+        assertEquals(app.getString(R.string.str_plz_answer), toast());
         assertEquals("Town", text(screen, R.id.txtSecretQuestion));
 
         type(screen, R.id.edAnswer, "leeds");
@@ -179,6 +191,12 @@ public class AccountTest extends AppTest {
         assertEquals("Anne", user.getString("mother_name"));
         assertEquals(12345, user.getInt("postal_code"));
         assertEquals("Tom", user.getString("partner_name"));
+
+        // An account the server no longer has: the save is reported as failed.
+        post("profile_manager.php", "user_id=" + spm.getInt("user_id") + "&operation=5");
+        click(start(UserProfile.class).findViewById(R.id.btnSave));
+        assertEquals(app.getString(R.string.str_failed), toast());
+        assertNull(next());
     }
 
     @Test
@@ -194,6 +212,7 @@ public class AccountTest extends AppTest {
             }
         });
         idle();
+        post("award_manager.php", "user_id=" + userId + "&award_name=water_drinker&award_type=gold");
 
         screen = start(UserAwards.class);
         ListView awards = screen.findViewById(R.id.awardsList);
@@ -201,6 +220,25 @@ public class AccountTest extends AppTest {
         assertEquals(R.mipmap.silver_medal, shadowOf(((ImageView) row.findViewById(R.id.imgAward)).getDrawable()).getCreatedFromResId());
         assertEquals("You need 30 kick sessions to achieve the Gold award",
                 ((TextView) row.findViewById(R.id.txtAwardTarget)).getText().toString());
+        // The silver row, reused for the gold award, loses its target.
+        row = awards.getAdapter().getView(1, row, awards);
+        assertEquals(R.mipmap.gold_medal, shadowOf(((ImageView) row.findViewById(R.id.imgAward)).getDrawable()).getCreatedFromResId());
+        assertEquals("", ((TextView) row.findViewById(R.id.txtAwardTarget)).getText().toString());
+
+        final List<Integer> received = new ArrayList<>();
+        AwardManager.getUserAwards(screen, userId, new AwardManager.OnUserAwardsReceivedListener() {
+            public void onAwardsReceived(ArrayList<UserAward> awards) {
+                received.add(awards.size());
+            }
+
+            public void onNothingReceived() {
+            }
+
+            public void onError() {
+            }
+        });
+        idle();
+        assertEquals(Arrays.asList(2), received);
     }
 
     @Test

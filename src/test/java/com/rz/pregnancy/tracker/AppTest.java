@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -40,13 +41,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.BackendStub;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, which starts once per JVM and is
- * reached through the same proxy settings a person would give the app.
+ * reached through the same proxy settings a person would give the app, trusting its certificate.
+ * The JDK's own TLS serves both ends: with Robolectric's Conscrypt provider first, its set-up fails.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     private static final AtomicInteger emails = new AtomicInteger();
 
@@ -59,8 +64,9 @@ public abstract class AppTest {
             if (System.getProperty("backend.port") == null) {
                 BackendStub stub = new BackendStub(0, "stubs/backend/articles.tsv", "src/main/res/raw/awards.json");
                 System.setProperty("backend.port", String.valueOf(stub.getPort()));
-                System.setProperty("http.proxyHost", "127.0.0.1");
-                System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+                System.setProperty("https.proxyHost", "127.0.0.1");
+                System.setProperty("https.proxyPort", String.valueOf(stub.getPort()));
+                HttpsURLConnection.setDefaultSSLSocketFactory(stub.getSslContext().getSocketFactory());
             }
         }
         // HTTPHelperTask's background work then runs at once; idle() delivers its result.
@@ -140,7 +146,7 @@ public abstract class AppTest {
 
     /** Posts a form to a page of the backend, as the helpers do. */
     protected static String post(String page, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/pregnancy/" + page).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example/pregnancy/" + page).openConnection();
         connection.setDoOutput(true);
         try (PrintWriter out = new PrintWriter(connection.getOutputStream())) {
             out.println(form);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -157,6 +158,18 @@ public class CalendarTest extends AppTest {
         assertEquals(1, edited.length());
         assertEquals("Week 10 bump, edited", edited.getJSONObject(0).getString("note_detail"));
 
+        // A day with no note yet: its new note does not take the image shown before.
+        note = openNote("notes", today(), "journal", "edit");
+        click(note.findViewById(R.id.edNoteDate));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        press(picker);
+        type(note, R.id.edNoteCaption, "Tomorrow");
+        click(note.findViewById(R.id.btnSaveNote));
+        assertEquals("", notesOn(userId, day(1)).getJSONObject(0).getString("note_image"));
+
         note = openNote("notes", today(), "journal", "edit");
         click(note.findViewById(R.id.btnDeleteNote));
         assertEquals(0, notesOn(userId, today()).length());
@@ -222,6 +235,8 @@ public class CalendarTest extends AppTest {
 
         String kept = day(8);
         visitOn(userId, kept);
+        click(openVisit(date, "edit").findViewById(R.id.btnSaveVisit));
+        assertEquals(2, scheduledAlarms(AppointmentAlarm.class).size());
         visit = openVisit(date, "edit");
         assertTrue(!((FloatingActionButton) visit.findViewById(R.id.btnDeleteVisit)).isOrWillBeHidden());
         click(visit.findViewById(R.id.btnDeleteVisit));
@@ -233,6 +248,14 @@ public class CalendarTest extends AppTest {
 
         click(openVisit(kept, "edit").findViewById(R.id.btnDeleteVisit));
         assertTrue(scheduledAlarms(AppointmentAlarm.class).isEmpty());
+
+        // A stored visit moved to another day keeps its tests there.
+        DataManager dm = new DataManager(app);
+        dm.addUserVisit(stored);
+        DoctorVisit moved = new DoctorVisit(userId, day(9), "14:30", "hour_before", "midwife", "");
+        moved.setTests(stored.getTests());
+        dm.updateUserVisit(userId, date, moved);
+        assertEquals(2, dm.getUserVisit(userId, day(9)).getTests().size());
     }
 
     @Test

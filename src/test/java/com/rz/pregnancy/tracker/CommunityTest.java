@@ -2,6 +2,7 @@ package com.rz.pregnancy.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,11 +13,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.rz.pregnancy.tracker.helpers.CommunityManager;
 import com.rz.pregnancy.tracker.models.CommunityPost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Asking, reading, answering and deleting community posts. */
 public class CommunityTest extends AppTest {
@@ -78,6 +85,22 @@ public class CommunityTest extends AppTest {
         Intent view = next();
         assertEquals(ViewPost.class.getName(), view.getComponent().getClassName());
         assertEquals(((CommunityPost) own.getItemAtPosition(0)).getPostId(), view.getIntExtra("post_id", 0));
+
+        // The whole list comes in one call, and an empty one too.
+        postOf(me, "red panda", "Second question " + me);
+        final List<Integer> received = new ArrayList<>();
+        CommunityManager.OnPostsDataReceivedListener sizes = new CommunityManager.OnPostsDataReceivedListener() {
+            public void onPostsReceived(ArrayList<CommunityPost> posts) {
+                received.add(posts.size());
+            }
+
+            public void onError() {
+            }
+        };
+        CommunityManager.getCommunityPosts(screen, me, sizes);
+        CommunityManager.getCommunityPosts(screen, loggedInUser(uniqueEmail(), "secret"), sizes);
+        idle();
+        assertEquals(Arrays.asList(2, 0), received);
     }
 
     @Test
@@ -111,5 +134,18 @@ public class CommunityTest extends AppTest {
         click(delete);
         assertEquals(CommunityScreen.class.getName(), next().getComponent().getClassName());
         assertEquals("0", post("community_manager.php", "post_id=" + postId + "&operation=3"));
+
+        // Deleted elsewhere while open: answering, deleting and opening it again each fail.
+        postId = postOf(me, "red panda", "Best bath?");
+        screen = start(ViewPost.class, new Intent(app, ViewPost.class).putExtra("post_id", postId));
+        post("community_manager.php", "post_id=" + postId + "&operation=4");
+        int toasts = ShadowToast.shownToastCount();
+        type(screen, R.id.edAnswer, "A warm one");
+        click(screen.findViewById(R.id.btnAnswer));
+        click(screen.findViewById(R.id.btnDeletePost));
+        start(ViewPost.class, new Intent(app, ViewPost.class).putExtra("post_id", postId));
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.str_failed), toast());
+        assertNull(next());
     }
 }

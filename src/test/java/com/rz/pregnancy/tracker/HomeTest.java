@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -164,6 +167,20 @@ public class HomeTest extends AppTest {
         Intent mail = next();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:feedback@devstudio.example", mail.getDataString());
+
+        // With no store and no email app: the rate page opens in a browser, feedback does nothing.
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser.example";
+        browser.activityInfo.name = "Browser";
+        String web = "http://play.google.com/store/apps/details?id=com.rz.pregnancy.tracker";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.menu_rate));
+        assertEquals(web, next().getDataString());
+        home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.menu_feedback));
+        assertNull(next());
+        shadowOf(app).checkActivities(false);
         home.onNavigationItemSelected(home.navigationView.getMenu().findItem(R.id.menu_share));
         Intent share = next();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -247,6 +264,11 @@ public class HomeTest extends AppTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduledAlarms(DailyRoutineAlarm.class)) {
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
             reminders.put(fired.getStringExtra("type"), fired);
+            // Each starts at its next whole hour, never at once.
+            Calendar start = Calendar.getInstance();
+            start.setTimeInMillis(alarm.triggerAtTime);
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+            assertEquals(0, start.get(Calendar.MINUTE));
         }
         new DailyRoutineAlarm().onReceive(app, reminders.get("str_water"));
         assertEquals("str_nutrition", target(posted()).getStringExtra("current_section"));

@@ -143,5 +143,11 @@ public class RecordDataTest extends AppTest {
         ListView suggestions = routine.getView().findViewById(R.id.suggestionsList);
         assertEquals(1, suggestions.getCount());
         assertEquals(app.getString(R.string.str_doctor_reminder), ((Suggestion) suggestions.getItemAtPosition(0)).getText());
+
+        // The next day the stored record is yesterday's: resumed, the tab lists the reminders again.
+        spm.setString("date", day(-1));
+        routine.onResume();
+        idle();
+        assertTrue(((ListView) routine.getView().findViewById(R.id.suggestionsList)).getCount() > 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.rz.pregnancy.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,18 +15,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.rz.pregnancy.tracker.helpers.BabyActivityManager;
 import com.rz.pregnancy.tracker.helpers.BabyManager;
 import com.rz.pregnancy.tracker.models.Baby;
+import com.rz.pregnancy.tracker.models.BabyActivity;
 import com.rz.pregnancy.tracker.models.Symptom;
 import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.DateTimeUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Kick counter and its award, contraction timer, articles, symptoms, terms, and the public calls no screen makes. */
 public class ToolsTest extends AppTest {
@@ -67,6 +75,16 @@ public class ToolsTest extends AppTest {
         kicks = screen.findViewById(R.id.kicksList);
         assertEquals(1, kicks.getCount());
         assertEquals(DateTimeUtils.formatDate(Constants.dateFormat, new Date()), rowText(kicks, 0, R.id.txtDate));
+
+        // Leaving the screen while it counts stops its timer.
+        ActivityController<KickCounter> controller = Robolectric.buildActivity(KickCounter.class).setup();
+        click(controller.get().findViewById(R.id.btnStart));
+        Timer timer = controller.get().timer;
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -79,6 +97,18 @@ public class ToolsTest extends AppTest {
         View row = awards.getAdapter().getView(0, null, awards);
         assertEquals(R.mipmap.bronze_medal, shadowOf(((ImageView) row.findViewById(R.id.imgAward)).getDrawable()).getCreatedFromResId());
         assertEquals("You need 15 kick sessions to achieve the Silver award", rowText(awards, 0, R.id.txtAwardTarget));
+
+        final List<Integer> received = new ArrayList<>();
+        BabyActivityManager.getBabyActivity(screen, spm.getInt("baby_id"), "str_kicks", new BabyActivityManager.OnBabyActivityReceivedListener() {
+            public void onDataReceived(ArrayList<BabyActivity> activity) {
+                received.add(activity.size());
+            }
+
+            public void onError() {
+            }
+        });
+        idle();
+        assertEquals(Arrays.asList(5), received);
     }
 
     @Test
@@ -185,6 +215,35 @@ public class ToolsTest extends AppTest {
         BabyManager.getUserBabies(host, userId, "str_unborn", collect);
         idle();
         assertEquals(null, babies.get(1));
+
+        // The server's refusals (no such baby) reach each listener.
+        final List<String> errors = new ArrayList<>();
+        BabyManager.updateBabiesInfo(host, 0, 1, "Lily", "str_girl", "str_born", new BabyManager.OnBabyUpdatedListener() {
+            public void onBabyUpdated() {
+            }
+
+            public void onError() {
+                errors.add("update");
+            }
+        });
+        BabyManager.changeBabyDueDate(host, 0, day(-90), day(197), new BabyManager.OnBabyDueDateChangedListener() {
+            public void onDueDateChanged() {
+            }
+
+            public void onError() {
+                errors.add("due date");
+            }
+        });
+        BabyManager.reportPregnancyLoss(host, 0, "str_loss", today(), new BabyManager.OnBabyStatusChangedListener() {
+            public void onStatusChanged() {
+            }
+
+            public void onError() {
+                errors.add("loss");
+            }
+        });
+        idle();
+        assertEquals(Arrays.asList("update", "due date", "loss"), errors);
 
         Date start = DateTimeUtils.parse(Constants.dateTimeFormat, "2026-02-27 10:00");
         assertEquals("2026-03-01", DateTimeUtils.addToDate(start, 2));

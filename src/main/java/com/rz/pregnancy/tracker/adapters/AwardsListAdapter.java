@@ -61,9 +61,10 @@ public class AwardsListAdapter extends BaseAdapter {
         TextView txtAward = awardItem.findViewById(R.id.txtAwardName);
         txtAward.setText(item.getAwardTitle());
         TextView txtMessage = awardItem.findViewById(R.id.txtAwardTarget);
-        // Types are matched by name, ignoring case. A gold award sets no message text.
+        // Types are matched by name, ignoring case. A gold award clears the message text.
         if (item.getAwardType().equalsIgnoreCase(awardTypes.get(0).getName())) {
             imgAward.setImageResource(R.mipmap.gold_medal);
+            txtMessage.setText("");
         } else if (item.getAwardType().equalsIgnoreCase(awardTypes.get(1).getName())) {
             imgAward.setImageResource(R.mipmap.silver_medal);
             // Built as "<you need> <target> <unit> <to achieve> <next title> <award>". For

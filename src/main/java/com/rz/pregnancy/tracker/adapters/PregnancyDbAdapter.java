@@ -100,8 +100,7 @@ public class PregnancyDbAdapter {
 
     /**
      * userId and appointmentDate locate the stored visit, and the values written may move it to a
-     * new user or date. Its tests are always rewritten under the old userId and appointmentDate,
-     * not those in appointment.
+     * new user or date. Its tests are rewritten under the user and date of appointment.
      */
     public boolean updateUserVisit(int userId, String appointmentDate, DoctorVisit appointment) {
         boolean result;
@@ -117,7 +116,7 @@ public class PregnancyDbAdapter {
         // The tests are deleted before the new ones are added, so the list is replaced rather than
         // appended to.
         deleteVisitTests(userId, appointmentDate);
-        addVisitTests(appointment.getTests(), userId, appointmentDate);
+        addVisitTests(appointment.getTests(), appointment.getUserId(), appointment.getAppointmentDate());
 
         result = (this.db.update(TABLE_1, values, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)})) > 0;
 
@@ -178,8 +177,8 @@ public class PregnancyDbAdapter {
                     appointment.setTests(getVisitTests(mCursor.getInt(0), mCursor.getString(1)));
                     appointments.add(appointment);
                 } while (mCursor.moveToNext());
-                mCursor.close();
             }
+            mCursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -204,8 +203,8 @@ public class PregnancyDbAdapter {
                 appointment = new DoctorVisit(mCursor.getInt(0), mCursor.getString(1), mCursor.getString(2), mCursor.getString(3),
                         mCursor.getString(4), mCursor.getString(5));
                 appointment.setTests(getVisitTests(mCursor.getInt(0), mCursor.getString(1)));
-                mCursor.close();
             }
+            mCursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -233,8 +232,8 @@ public class PregnancyDbAdapter {
                     UserTest test = new UserTest(mCursor.getString(2), "");
                     userTests.add(test);
                 } while (mCursor.moveToNext());
-                mCursor.close();
             }
+            mCursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }

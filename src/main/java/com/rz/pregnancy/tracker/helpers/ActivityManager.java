@@ -57,7 +57,7 @@ public abstract class ActivityManager {
      */
     public static void addUserActivity ( Context c, int user_id, final String date_activity, final String activityDateJSON, final OnUserActivityAddedListener callback) {
 
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "user_id=" + user_id + "&date=" + encode(date_activity) + "&user_activities=" + encode(activityDateJSON);
 
@@ -88,7 +88,7 @@ public abstract class ActivityManager {
      */
     public static void getActivityData (Context c, boolean showProgress, final int user_id, final String date, final OnActivityDataReceivedListener callback) {
 
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "user_id=" + user_id + "&date=" + encode(date) + "&" + "operation=2";
 
@@ -147,7 +147,7 @@ public abstract class ActivityManager {
      * @param callback
      */
     public static void deleteUserActivity ( Context c, final int user_id, final String date_activity, final OnUserActivityDeletedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "user_id=" + user_id + "&date=" + encode(date_activity) + "&operation=3";
 
@@ -156,6 +156,8 @@ public abstract class ActivityManager {
             public void onRequestCompleted(String result) {
                 if ( result.equalsIgnoreCase("1")) {
                     callback.onActivityDeleted();
+                } else {
+                    callback.onError();
                 }
             }
 

@@ -40,7 +40,7 @@ public abstract class ArticlesManager {
     public static void getAllArticles(Context c, int topic_id, final OnArticlesReceivedListener callback){
         final ArrayList<ArticleItem> articles = new ArrayList<ArticleItem>();
 
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "topic=" + topic_id;
 

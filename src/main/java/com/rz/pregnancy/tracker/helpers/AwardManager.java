@@ -50,7 +50,7 @@ public abstract class AwardManager {
      * @param callback
      */
     public static void addUserAward( Context c, final int user_id, final String award_name, final String award_type, final OnAwardAddedListener callback ) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "user_id=" + user_id + "&award_name=" + encode(award_name) + "&award_type=" + encode(award_type);
 
@@ -78,7 +78,7 @@ public abstract class AwardManager {
      * @param callback
      */
     public static void getUserAwards ( Context c, int user_id, final OnUserAwardsReceivedListener callback ) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "user_id=" + user_id + "&operation=2";
 
@@ -101,9 +101,9 @@ public abstract class AwardManager {
 
                             UserAward award = new UserAward ( userId, award_name, award_type, date_earned );
                             awards.add(award);
-
-                            callback.onAwardsReceived(awards);
                         }
+
+                        callback.onAwardsReceived(awards);
                     } catch ( Exception ex ) {
                         callback.onError();
                         ex.printStackTrace();

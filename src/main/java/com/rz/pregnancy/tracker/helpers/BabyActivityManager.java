@@ -54,7 +54,7 @@ public abstract class BabyActivityManager {
      * @param callback
      */
     public static void recordBabyActivity ( Context c, int baby_id, int duration, String type, int number, final OnBabyActivityRecordedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "baby_id=" + baby_id + "&duration=" + duration + "&type=" + encode(type) + "&number=" + number;
 
@@ -63,6 +63,8 @@ public abstract class BabyActivityManager {
             public void onRequestCompleted(String result) {
                 if ( result.equalsIgnoreCase("1")) {
                     callback.onActivityRecorded();
+                } else {
+                    callback.onError();
                 }
             }
 
@@ -81,7 +83,7 @@ public abstract class BabyActivityManager {
      * @param callback
      */
     public static void getBabyActivity ( Context c, int baby_id, String type, final OnBabyActivityReceivedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         final Context ctx = c;
 
@@ -117,14 +119,15 @@ public abstract class BabyActivityManager {
 
                             BabyActivity babyActivity = new BabyActivity( baby_id, dateFmt, duration, type, number );
                             dataList.add(babyActivity);
-
-                            callback.onDataReceived(dataList);
                         }
 
+                        callback.onDataReceived(dataList);
                     } catch ( Exception ex ) {
                         callback.onError();
                         ex.printStackTrace();
                     }
+                } else {
+                    callback.onDataReceived(dataList);
                 }
             }
 

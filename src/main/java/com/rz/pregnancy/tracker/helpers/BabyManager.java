@@ -71,7 +71,7 @@ public abstract class BabyManager {
      */
     public static void addBaby ( Context c, int user_id, String baby_name, String baby_status, String start_date, String due_date , final OnBabyAddedListener callback) {
 
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "user_id=" + user_id + "&baby_name=" + encode(baby_name) + "&baby_status=" + encode(baby_status) + "&start_date=" + encode(start_date) + "&due_date=" + encode(due_date);
 
@@ -79,9 +79,16 @@ public abstract class BabyManager {
             @Override
             public void onRequestCompleted(String result) {
                 if ( result.length() > 0 ) {
-                    int userID = Integer.parseInt(result);
+                    int userID;
+                    try {
+                        userID = Integer.parseInt(result);
+                    } catch (NumberFormatException ex) {
+                        userID = 0; // not an id: reported as an error below
+                    }
                     if ( userID > 0 ) {
                         callback.onBabyAdded(userID);
+                    } else {
+                        callback.onError();
                     }
                 }
             }
@@ -104,7 +111,7 @@ public abstract class BabyManager {
      * @param callback
      */
     public static void updateBabiesInfo (Context c, int baby_id, int num_babies, String baby_name, String baby_sex, String baby_status, final OnBabyUpdatedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "baby_id=" + baby_id + "&num_babies=" + num_babies + "&baby_name=" + encode(baby_name) + "&baby_sex=" + encode(baby_sex) + "&baby_status=" + encode(baby_status) + "&operation=2";
 
@@ -113,6 +120,8 @@ public abstract class BabyManager {
             public void onRequestCompleted(String result) {
                 if (result.equalsIgnoreCase("1")) {
                     callback.onBabyUpdated();
+                } else {
+                    callback.onError();
                 }
             }
 
@@ -132,7 +141,7 @@ public abstract class BabyManager {
      */
     public static void getUserBabies (Context c, int user_id, String baby_status, final OnBabyReceivedListener callback) {
 
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "user_id=" + user_id + "&baby_status=" + encode(baby_status) + "&operation=3";
 
@@ -188,7 +197,7 @@ public abstract class BabyManager {
      * @param callback
      */
     public static void reportPregnancyLoss (Context c, int baby_id, String baby_status, String birth_date, final OnBabyStatusChangedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "baby_id=" + baby_id + "&baby_status=" + encode(baby_status) + "&birth_date=" + encode(birth_date) + "&operation=5";
 
@@ -197,6 +206,8 @@ public abstract class BabyManager {
             public void onRequestCompleted(String result) {
                 if (result.equalsIgnoreCase("1")) {
                     callback.onStatusChanged();
+                } else {
+                    callback.onError();
                 }
             }
 
@@ -216,7 +227,7 @@ public abstract class BabyManager {
      * @param callback
      */
     public static void changeBabyDueDate (Context c, int baby_id, String start_date, String due_date, final OnBabyDueDateChangedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "baby_id=" + baby_id + "&start_date=" + encode(start_date) + "&due_date=" + encode(due_date) + "&operation=6";
 
@@ -225,6 +236,8 @@ public abstract class BabyManager {
             public void onRequestCompleted(String result) {
                 if (result.equalsIgnoreCase("1")) {
                     callback.onDueDateChanged();
+                } else {
+                    callback.onError();
                 }
             }
 

@@ -88,7 +88,7 @@ public abstract class CommunityManager {
      */
     public static void addPost ( Context c, final int user_id, final String user_name, final String post_question, final OnPostAddedListener callback ) {
 
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "user_id=" + user_id + "&user_name=" + encode(user_name) + "&question=" + encode(post_question);
 
@@ -117,7 +117,7 @@ public abstract class CommunityManager {
      * @param callback
      */
     public static void getCommunityPosts ( Context c, final int user_id, final OnPostsDataReceivedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String query = null;
 
@@ -176,13 +176,15 @@ public abstract class CommunityManager {
                                 }
                                 allPosts.add(post);
                             }
-
-                            callback.onPostsReceived(allPosts);
                         }
+
+                        callback.onPostsReceived(allPosts);
                     } catch ( Exception ex ) {
                         callback.onError();
                         ex.printStackTrace();
                     }
+                } else {
+                    callback.onPostsReceived(new ArrayList<CommunityPost>());
                 }
             }
 
@@ -201,7 +203,7 @@ public abstract class CommunityManager {
      * @param callback
      */
     public static void getPostInfo ( Context c, final int post_id, final OnPostDataReceivedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "post_id=" + post_id + "&operation=3";
 
@@ -247,6 +249,8 @@ public abstract class CommunityManager {
                         callback.onError();
                         ex.printStackTrace();
                     }
+                } else {
+                    callback.onError();
                 }
             }
 
@@ -264,7 +268,7 @@ public abstract class CommunityManager {
      * @param callback
      */
     public static void deletePost ( Context c, final int post_id, final OnPostDeletedListener callback) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "post_id=" + post_id + "&operation=4";
 
@@ -273,6 +277,8 @@ public abstract class CommunityManager {
             public void onRequestCompleted(String result) {
                 if ( result.equalsIgnoreCase("1")) {
                     callback.onPostDeleted();
+                } else {
+                    callback.onError();
                 }
             }
 
@@ -293,7 +299,7 @@ public abstract class CommunityManager {
      * @param callback
      */
     public static void addPostAnswer ( Context c, final int post_id, final int user_id, final String user_name, final String answer, final OnPostAnswerListener callback ) {
-        String url = "http://api.example/pregnancy/" + PAGE_NAME;
+        String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
         String params = "post_id=" + post_id + "&user_id=" + user_id + "&user_name=" + encode(user_name) + "&answer=" + encode(answer) + "&operation=5";
 
@@ -302,6 +308,8 @@ public abstract class CommunityManager {
             public void onRequestCompleted(String result) {
                 if ( result.equalsIgnoreCase("1")) {
                     callback.onAnswerPosted();
+                } else {
+                    callback.onError();
                 }
             }
 

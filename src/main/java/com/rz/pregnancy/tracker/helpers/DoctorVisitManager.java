@@ -106,7 +106,7 @@ public abstract class DoctorVisitManager {
       	e.printStackTrace();
     	}
   	}
-    task.execute("http://tracker.example/pregnancy/" + PAGE_NAME,
+    task.execute("https://tracker.example/pregnancy/" + PAGE_NAME,
     		"user_id=" + userID + "&appointment_date=" + encode(date) +
     		"&appointment_time=" + encode(time) + "&reminder=" + encode(reminder) +
     		"&doctor_type=" + encode(type) + "&note=" + encode(note) + "&tests=" + encode(jArray));
@@ -158,7 +158,7 @@ public abstract class DoctorVisitManager {
   	String params = "user_id=" + userID + "&appointment_date=" + encode(date) + 
     		"&operation=2";
   	HTTPHelperTask task = new HTTPHelperTask(context, showProgressBar, reqListener);
-  	task.execute("http://tracker.example/pregnancy/" + PAGE_NAME, params);
+  	task.execute("https://tracker.example/pregnancy/" + PAGE_NAME, params);
   }
   
   public static void deleteDoctorVisit(Context context, int userID, 
@@ -184,7 +184,7 @@ public abstract class DoctorVisitManager {
     String params = "user_id=" + userID + "&appointment_date=" + encode(date) + 
     		"&operation=3";
     HTTPHelperTask task = new HTTPHelperTask(context, showProgressBar, reqListener);
-    task.execute("http://tracker.example/pregnancy/" + PAGE_NAME, params);
+    task.execute("https://tracker.example/pregnancy/" + PAGE_NAME, params);
   }
   
   public static void getDoctorVisitsForUser(Context context, boolean showProgressBar,
@@ -236,7 +236,7 @@ public abstract class DoctorVisitManager {
     };
     String params = "user_id=" + userID + "&operation=4";
     HTTPHelperTask task = new HTTPHelperTask(context, showProgressBar, reqListener);
-    task.execute("http://tracker.example/pregnancy/" + PAGE_NAME, params);
+    task.execute("https://tracker.example/pregnancy/" + PAGE_NAME, params);
     
   }
   

@@ -41,7 +41,7 @@ public class HTTPHelperTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... data) {
 
 		String url = data[0];
-		HttpURLConnection urlconn;
+		HttpURLConnection urlconn = null;
 		PrintWriter pw;
 		BufferedReader rdr = null;
 
@@ -70,6 +70,10 @@ public class HTTPHelperTask extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// also closes the reader's stream when reading failed
+			if (urlconn != null)
+				urlconn.disconnect();
 		}
 
 		// returned if nothing received

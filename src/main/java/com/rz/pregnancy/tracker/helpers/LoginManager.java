@@ -100,7 +100,9 @@ public class LoginManager {
 								
 								Log.d("Pregnancy Tracker", "Doctor Visits: " + visits.size());
 
+								cancelDoctorAppointmentAlarms();
 								Date current = new Date();
+								int requestCode = DOCTOR_CODE;
 								for (DoctorVisit doctorVisit : visits) {
 									Date d = DateTimeUtils.parse(Constants.dateFormat2,
 											doctorVisit.getAppointmentDate());
@@ -109,7 +111,7 @@ public class LoginManager {
 												.getAppointmentDate(),
 												doctorVisit
 														.getAppointmentTime(),
-												doctorVisit.getReminder());
+												doctorVisit.getReminder(), requestCode++);
 								}
 
 							}
@@ -120,21 +122,26 @@ public class LoginManager {
 
 		} else {
 			userVisits = dm.getAllUserVisits(userId);
+			cancelDoctorAppointmentAlarms();
 			Date current = new Date();
+			int requestCode = DOCTOR_CODE;
 			for (DoctorVisit doctorVisit : userVisits) {
 				Date d = DateTimeUtils.parse(Constants.dateFormat2,
 						doctorVisit.getAppointmentDate());
 				if (d.after(current))
 					setAppointmentAlarm(doctorVisit.getAppointmentDate(),
 							doctorVisit.getAppointmentTime(),
-							doctorVisit.getReminder());
+							doctorVisit.getReminder(), requestCode++);
 			}
 
 			addNotifications(activity);
 		}
 	}
 
-	private void setAppointmentAlarm(String date, String time, String reminder) {
+	/**
+	 * Each upcoming visit has its own alarm: request codes run on from DOCTOR_CODE.
+	 */
+	private void setAppointmentAlarm(String date, String time, String reminder, int requestCode) {
 		Log.d("Pregnancy Tracker", "Setting appointment alarm");	
 		String dateTime = date + " " + time;
 		Date d = DateTimeUtils.parse(Constants.dateTimeFormat, dateTime);
@@ -150,20 +157,20 @@ public class LoginManager {
 		if (reminder.equalsIgnoreCase(reminders.get(0).getName())) {
 			cal.add(Calendar.DATE, -1);
 			PendingIntent pending = PendingIntent.getBroadcast(context,
-					DOCTOR_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
 					pending);
 
 		} else if (reminder.equalsIgnoreCase(reminders.get(1).getName())) {
 			cal.add(Calendar.HOUR, -1);
 			PendingIntent pending = PendingIntent.getBroadcast(context,
-					DOCTOR_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
 					pending);
 		} else if (reminder.equalsIgnoreCase(reminders.get(2).getName())) {
 			cal.add(Calendar.MINUTE, -15);
 			PendingIntent pending = PendingIntent.getBroadcast(context,
-					DOCTOR_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
 					pending);
 		}
@@ -184,10 +191,12 @@ public class LoginManager {
 
 	public void cancelDoctorAppointmentAlarms() {
 		Intent intent = new Intent(context, AppointmentAlarm.class);
-		PendingIntent pending = PendingIntent.getBroadcast(context,
-				DOCTOR_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		alarmManager.cancel(pending);
+		PendingIntent pending;
+		for (int code = DOCTOR_CODE; (pending = PendingIntent.getBroadcast(context,
+				code, intent, PendingIntent.FLAG_NO_CREATE)) != null; code++) {
+			alarmManager.cancel(pending);
+			pending.cancel();
+		}
 	}
 
 	private void cancelNotifications() {
@@ -298,6 +307,11 @@ public class LoginManager {
 		intent.putExtra("type", routine);
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, hour);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		// An hour already past today starts tomorrow.
+		if (cal.before(Calendar.getInstance()))
+			cal.add(Calendar.DATE, 1);
 		PendingIntent pending = PendingIntent.getBroadcast(context,
 				requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

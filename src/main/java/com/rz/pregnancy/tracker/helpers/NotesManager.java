@@ -79,7 +79,7 @@ public abstract class NotesManager {
 			}
 		})
 				.execute(
-						new String("http://app-backend.example/pregnancy/" + PAGE_NAME),
+						new String("https://app-backend.example/pregnancy/" + PAGE_NAME),
 						new String("user_id=" + String.valueOf(userID)
 								+ "&note_date=" + encode(date) + "&note_title=" + encode(title)
 								+ "&note_caption=" + encode(caption) + "&note_type="
@@ -96,7 +96,7 @@ public abstract class NotesManager {
 				if (!result.equalsIgnoreCase("0")) {
 					try {
 						JSONArray arr = new JSONArray(result);
-						UserNote note;
+						UserNote note = null;
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obj = arr.getJSONObject(i);
 
@@ -117,6 +117,8 @@ public abstract class NotesManager {
 								listener.onNoteReceived(note);
 							}
 						}
+						if (note == null)
+							listener.onNoData();
 					} catch (Exception e) {
 						listener.onError();
 						e.printStackTrace();
@@ -132,7 +134,7 @@ public abstract class NotesManager {
 				listener.onError();
 			}
 		}).execute(
-				new String("http://app-backend.example/pregnancy/" + PAGE_NAME),
+				new String("https://app-backend.example/pregnancy/" + PAGE_NAME),
 				new String("user_id=" + String.valueOf(userID) + "&note_date="
 						+ encode(date) + "&operation=" + String.valueOf(2)));
 	}
@@ -155,7 +157,7 @@ public abstract class NotesManager {
 				listener.onError();
 			}
 		}).execute(
-				new String("http://app-backend.example/pregnancy/" + PAGE_NAME),
+				new String("https://app-backend.example/pregnancy/" + PAGE_NAME),
 				new String("user_id=" + String.valueOf(userID) + "&note_date="
 						+ encode(date) + "&note_type=" + encode(type) + "&operation="
 						+ String.valueOf(3)));
@@ -203,7 +205,7 @@ public abstract class NotesManager {
 
 			}
 		}).execute(
-				new String("http://app-backend.example/pregnancy/" + PAGE_NAME),
+				new String("https://app-backend.example/pregnancy/" + PAGE_NAME),
 				new String("user_id=" + String.valueOf(userID) + "&operation="
 						+ String.valueOf(4)));
 	}

@@ -19,7 +19,12 @@ public abstract class ProfileManager {
             @Override
             public void onRequestCompleted(String response) {
                 if (response.length() > 0) {
-                    int result = Integer.parseInt(response);
+                    int result;
+                    try {
+                        result = Integer.parseInt(response);
+                    } catch (NumberFormatException e) {
+                        result = 0; // not an id: reported as an error below
+                    }
                     if (result == -2) {
                         listener.onDuplicateEmail();
                     } else if (result > 0) {
@@ -43,6 +48,7 @@ public abstract class ProfileManager {
             @Override
             public void onRequestCompleted(String response) {
                 if (response.equalsIgnoreCase("1")) listener.onProfileChanged();
+                else listener.onError();
             }
 
             @Override
@@ -250,5 +256,5 @@ public abstract class ProfileManager {
     //endregion
 
     private final static String PAGE_NAME = "profile_manager.php";
-    private final static String PAGE_URL = "http://app-backend.example/pregnancy/" + PAGE_NAME;
+    private final static String PAGE_URL = "https://app-backend.example/pregnancy/" + PAGE_NAME;
 }
