@@ -104,7 +104,7 @@ public class AddNote extends AppCompatActivity {
 
         spm = new SharedPreferenceManager(this);
         dm = new DataManager(this);
-        userId = spm.getInt("user_id");
+        userId = spm.getInt(Constants.userIdKey);
 
         Bundle extras = getIntent().getExtras();
         noteType = extras.getString("note_type");

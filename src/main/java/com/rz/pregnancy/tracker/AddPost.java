@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rz.pregnancy.tracker.helpers.CommunityManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 /**
@@ -36,8 +37,8 @@ public class AddPost extends AppCompatActivity {
         // User id and name are read once here and sent with the post; they are not re-read on
         // submit.
         spm = new SharedPreferenceManager(AddPost.this);
-        userId = spm.getInt("user_id");
-        userName = spm.getString("user_name");
+        userId = spm.getInt(Constants.userIdKey);
+        userName = spm.getString(Constants.userNameKey);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

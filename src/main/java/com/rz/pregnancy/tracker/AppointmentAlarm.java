@@ -43,13 +43,13 @@ public class AppointmentAlarm extends BroadcastReceiver {
         spm = new SharedPreferenceManager(this.context);
 
         // Does nothing unless the user is logged in with a positive id.
-        if(spm.getBoolean("is_logged_in") && spm.getInt("user_id") > 0) {
+        if(spm.getBoolean(Constants.loginKey) && spm.getInt(Constants.userIdKey) > 0) {
             Log.d("Appointment alarm", "Intent: " + intent.toString());
             dm = new DataManager(this.context);
             notifMgr = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             date = this.intent.getStringExtra("date");
-            DoctorVisit dv = dm.getUserVisit(spm.getInt("user_id"), date);
+            DoctorVisit dv = dm.getUserVisit(spm.getInt(Constants.userIdKey), date);
             if(dv != null) {
                 time = dv.getAppointmentTime();
                 type = dv.getDoctorType();
@@ -95,7 +95,7 @@ public class AppointmentAlarm extends BroadcastReceiver {
             builder.setContentIntent(pi);
 
             Notification notification = builder.build();
-            notification.sound = Uri.parse("android.resource://" + this.context.getPackageName() + "/2131623938");
+            notification.sound = Uri.parse("android.resource://" + this.context.getPackageName() + "/" + R.raw.unsure);
 
             // A fixed id of 0 means a newer appointment notification replaces one still showing.
             notifMgr.notify(0, notification);

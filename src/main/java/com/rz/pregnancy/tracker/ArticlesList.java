@@ -16,6 +16,7 @@ import com.rz.pregnancy.tracker.adapters.ArticlesListAdapter;
 import com.rz.pregnancy.tracker.helpers.ArticlesManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
 import com.rz.pregnancy.tracker.models.ArticleItem;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 import java.util.ArrayList;
@@ -52,8 +53,8 @@ public class ArticlesList extends AppCompatActivity {
             heading = b.getInt("heading");
             topic = b.getInt("topic");
         } else {
-            heading = spm.getInt("heading");
-            topic = spm.getInt("topic");
+            heading = spm.getInt(Constants.headingKey);
+            topic = spm.getInt(Constants.topicKey);
         }
 
         toolbar = findViewById(R.id.toolbar);
@@ -79,8 +80,8 @@ public class ArticlesList extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Saved so a later start without extras shows the same topic again.
-        spm.setInt("heading", heading);
-        spm.setInt("topic", topic);
+        spm.setInt(Constants.headingKey, heading);
+        spm.setInt(Constants.topicKey, topic);
     }
 
     @Override

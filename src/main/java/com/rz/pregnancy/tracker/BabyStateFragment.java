@@ -68,7 +68,7 @@ public class BabyStateFragment extends Fragment {
 
         // Only the first word of the saved baby name replaces BABY_NAME, e.g. "Anna Maria" gives
         // "Anna".
-        String babyName = spm.getString("baby_name").split("\\s+")[0];
+        String babyName = spm.getString(Constants.babyNameKey).split("\\s+")[0];
         String babyState = pw.getBabyState().replace("BABY_NAME", babyName);
 
         txtContent.setText(babyState);
@@ -84,7 +84,7 @@ public class BabyStateFragment extends Fragment {
      * weeks, or a result without two parts, gives 1.
      */
     public int getWeekNumber() {
-        ArrayList<Integer> diff = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString("start_date")), new Date());
+        ArrayList<Integer> diff = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.startDateKey)), new Date());
         int day = 1;
         if(diff.size() == 2) {
             int weeks = diff.get(0);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.rz.pregnancy.tracker.helpers.DataManager;
 import com.rz.pregnancy.tracker.helpers.LoginManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
+import com.rz.pregnancy.tracker.utils.Constants;
 
 /**
  * Restores the weekly and appointment alarms after a reboot, only for a logged-in user.
@@ -28,15 +29,15 @@ public class BootReceiver extends BroadcastReceiver {
         this.intent = intent;
 
         // Any other action is ignored.
-        if(this.intent.getAction() != null && this.intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if(this.intent.getAction() != null && this.intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             try{
                 spm = new SharedPreferenceManager(context);
                 lm = new LoginManager(context);
                 dm = new DataManager(context);
 
-                userId = spm.getInt("user_id");
+                userId = spm.getInt(Constants.userIdKey);
 
-                if(spm.getBoolean("is_logged_in") && userId > 0) {
+                if(spm.getBoolean(Constants.loginKey) && userId > 0) {
                     lm.setOneTimeWeeklyAlarm();
                     lm.setDoctorAppointmentAlarms(null);
                 }

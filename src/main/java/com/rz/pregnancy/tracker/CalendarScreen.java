@@ -105,7 +105,7 @@ public class CalendarScreen extends AppCompatActivity {
         setContentView(R.layout.activity_calendar_screen);
         dm = new DataManager(this);
         spm = new SharedPreferenceManager(this);
-        userId = spm.getInt("user_id");
+        userId = spm.getInt(Constants.userIdKey);
         // Current date
         current = new Date();
         currentDate = DateTimeUtils.formatDate(Constants.dateFormat, current);

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdView;
 import com.rz.pregnancy.tracker.helpers.ProfileManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 /**
@@ -34,7 +35,7 @@ public class ChangePassword extends AppCompatActivity{
         setContentView(R.layout.activity_change_password);
 
         spm = new SharedPreferenceManager(this);
-        userId = spm.getInt("user_id");
+        userId = spm.getInt(Constants.userIdKey);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

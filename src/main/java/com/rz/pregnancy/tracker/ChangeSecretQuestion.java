@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdView;
 import com.rz.pregnancy.tracker.helpers.ProfileManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
 import com.rz.pregnancy.tracker.models.User;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 /**
@@ -45,8 +46,8 @@ public class ChangeSecretQuestion extends AppCompatActivity {
         setContentView(R.layout.activity_change_secret_question);
 
         spm = new SharedPreferenceManager(this);
-        email = spm.getString("email");
-        userId = spm.getInt("user_id");
+        email = spm.getString(Constants.emailKey);
+        userId = spm.getInt(Constants.userIdKey);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -58,7 +58,7 @@ public class ContractionTimer extends AppCompatActivity{
         setContentView(R.layout.activity_kick_counter);
 
         spm = new SharedPreferenceManager(this);
-        babyId = spm.getInt("baby_id");
+        babyId = spm.getInt(Constants.babyIdKey);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

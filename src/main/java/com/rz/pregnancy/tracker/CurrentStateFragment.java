@@ -46,8 +46,8 @@ public class CurrentStateFragment extends Fragment {
         // fields were set before the exception.
         try {
             StringBuilder sb = new StringBuilder();
-            Date startDate = DateTimeUtils.parse(Constants.dateFormat2, spm.getString("start_date"));
-            Date dueDate = DateTimeUtils.parse(Constants.dateFormat2, spm.getString("due_date"));
+            Date startDate = DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.startDateKey));
+            Date dueDate = DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.dueDateKey));
             ArrayList<Integer> list = DateTimeUtils.calculateDifference(startDate, new Date());
             // Two elements are read as [weeks, days]. Any other size is shown using only its first
             // element, read as days.
@@ -92,7 +92,7 @@ public class CurrentStateFragment extends Fragment {
             TextView txtDimensions = view.findViewById(R.id.txtDimensions);
             // Only the first whitespace-separated token of baby_name is used. A name with leading
             // whitespace yields an empty first token.
-            String babyName = spm.getString("baby_name").split("\\s+")[0];
+            String babyName = spm.getString(Constants.babyNameKey).split("\\s+")[0];
             txtDimensions.setText(String.format(getString(R.string.str_baby_dimen), babyName));
 
             TextView txtBabyLength = view.findViewById(R.id.txtBabyLength);
@@ -117,7 +117,7 @@ public class CurrentStateFragment extends Fragment {
      */
     private int getWeekNumber(){
         int weekNum = 1;
-        ArrayList<Integer> list = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString("start_date")), new Date());
+        ArrayList<Integer> list = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.startDateKey)), new Date());
         if(list.size() == 2) {
             int weeks = list.get(0);
             int days = list.get(1);

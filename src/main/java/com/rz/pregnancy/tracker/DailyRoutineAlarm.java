@@ -48,9 +48,9 @@ public class DailyRoutineAlarm extends BroadcastReceiver {
         notifMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Nothing is posted unless a user is logged in with a positive id.
-        if (spm.getBoolean("is_logged_in") && spm.getInt("user_id") > 0) {
+        if (spm.getBoolean(Constants.loginKey) && spm.getInt(Constants.userIdKey) > 0) {
 
-            userId = spm.getInt("user_id");
+            userId = spm.getInt(Constants.userIdKey);
             title = intent.getStringExtra("title");
             content = intent.getStringExtra("content");
             item = intent.getStringExtra("item");
@@ -58,7 +58,7 @@ public class DailyRoutineAlarm extends BroadcastReceiver {
             Log.d("DailyRoutineAlarm", "Type: " + type);
 
             // Edit mode follows the stored data flag alone, without the date check used below.
-            if(spm.getBoolean("data"))
+            if(spm.getBoolean(Constants.dataKey))
                 editMode = "edit";
             else
                 editMode = "add";
@@ -72,7 +72,7 @@ public class DailyRoutineAlarm extends BroadcastReceiver {
 
                 // The stored flags only describe the day held in "date". When that day is not
                 // today nothing has been recorded yet, so the reminder goes out whatever the type.
-                if(spm.getString("date").equalsIgnoreCase(DateTimeUtils.formatDate(Constants.dateFormat2, new Date()))) {
+                if(spm.getString(Constants.dateKey).equalsIgnoreCase(DateTimeUtils.formatDate(Constants.dateFormat2, new Date()))) {
 
                     Log.d("Daily routine", "Today's data");
                     // When today's data exists, types other than these five post nothing.
@@ -80,7 +80,7 @@ public class DailyRoutineAlarm extends BroadcastReceiver {
 
                         // 0 glasses gives the food-style title naming water, 1 to 9 gives the
                         // water title, and 10 or more posts nothing.
-                        int water = spm.getInt("water");
+                        int water = spm.getInt(Constants.waterKey);
                         if (water == 0) {
                             title = String.format(context.getString(R.string.str_food_reminder), context.getString(R.string.str_water));
                             addDailyRoutineNotification(editMode);
@@ -91,22 +91,22 @@ public class DailyRoutineAlarm extends BroadcastReceiver {
 
                     } else if (type.equalsIgnoreCase("str_nutrition")) {
 
-                        if (!spm.getBoolean("food"))
+                        if (!spm.getBoolean(Constants.foodKey))
                             addDailyRoutineNotification(editMode);
 
                     } else if (type.equalsIgnoreCase("str_activity")) {
 
-                        if (!spm.getBoolean("activity"))
+                        if (!spm.getBoolean(Constants.activityKey))
                             addDailyRoutineNotification(editMode);
 
                     } else if (type.equalsIgnoreCase("str_medications")) {
 
-                        if (!spm.getBoolean("medication"))
+                        if (!spm.getBoolean(Constants.medicKey))
                             addDailyRoutineNotification(editMode);
 
                     } else if (type.equalsIgnoreCase("str_blood_pressure")) {
 
-                        if (!spm.getBoolean("blood_pressure"))
+                        if (!spm.getBoolean(Constants.bpKey))
                             addDailyRoutineNotification(editMode);
 
                     }

@@ -54,7 +54,7 @@ public class DailyRoutineFragment extends Fragment {
         activity = getActivity();
         dm = new DataManager(activity);
         spm = new SharedPreferenceManager(activity);
-        userId = spm.getInt("user_id");
+        userId = spm.getInt(Constants.userIdKey);
 
         View view = inflater.inflate(R.layout.fragment_daily_routine, container, false);
 
@@ -66,16 +66,16 @@ public class DailyRoutineFragment extends Fragment {
         userVisits = new ArrayList<>();
         String today = DateTimeUtils.formatDate(Constants.dateFormat2, new Date());
         Log.d("Daily Routine", today);
-        date = spm.getString("date");
+        date = spm.getString(Constants.dateKey);
         // Stored values count only when "date" is today. Otherwise the fields keep what they held,
         // which on a new fragment is false and 0, so every reminder is listed.
         if(today.equalsIgnoreCase(date)) {
-            data = spm.getBoolean("data");
-            water = spm.getInt("water");
-            food = spm.getBoolean("food");
-            exercise = spm.getBoolean("activity");
-            medication = spm.getBoolean("medication");
-            bloodPressure = spm.getBoolean("blood_pressure");
+            data = spm.getBoolean(Constants.dataKey);
+            water = spm.getInt(Constants.waterKey);
+            food = spm.getBoolean(Constants.foodKey);
+            exercise = spm.getBoolean(Constants.activityKey);
+            medication = spm.getBoolean(Constants.medicKey);
+            bloodPressure = spm.getBoolean(Constants.bpKey);
         }
 
         getDoctorAppointmentData();
@@ -92,14 +92,14 @@ public class DailyRoutineFragment extends Fragment {
         // Same refresh as onCreateView, so records made in RecordData show up on return.
         String today = DateTimeUtils.formatDate(Constants.dateFormat2, new Date());
         Log.d("Daily Routine", today);
-        date = spm.getString("date");
+        date = spm.getString(Constants.dateKey);
         if(today.equalsIgnoreCase(date)) {
-            data = spm.getBoolean("data");
-            water = spm.getInt("water");
-            food = spm.getBoolean("food");
-            exercise = spm.getBoolean("activity");
-            medication = spm.getBoolean("medication");
-            bloodPressure = spm.getBoolean("blood_pressure");
+            data = spm.getBoolean(Constants.dataKey);
+            water = spm.getInt(Constants.waterKey);
+            food = spm.getBoolean(Constants.foodKey);
+            exercise = spm.getBoolean(Constants.activityKey);
+            medication = spm.getBoolean(Constants.medicKey);
+            bloodPressure = spm.getBoolean(Constants.bpKey);
         } else {
             // Another day's record: every reminder is listed again.
             data = food = exercise = medication = bloodPressure = false;
@@ -184,7 +184,7 @@ public class DailyRoutineFragment extends Fragment {
             // With no visits, time is counted from the stored start_date instead. The generic
             // doctor reminder appears once that reaches two weeks.
             Date currentDate = new Date();
-            ArrayList<Integer> difference = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString("start_date")), currentDate);
+            ArrayList<Integer> difference = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.startDateKey)), currentDate);
             if (difference.size() == 2) {
                 gestation.append(difference.get(0));
                 gestation.append(" ");

@@ -65,7 +65,7 @@ public class DoctorAppointment extends AppCompatActivity {
 
         spm = new SharedPreferenceManager(this);
         dm = new DataManager(this);
-        userId = spm.getInt("user_id");
+        userId = spm.getInt(Constants.userIdKey);
         appointmentDate = getIntent().getStringExtra("appointment_date");
         editMode = getIntent().getStringExtra("edit_mode");
         doctorTypes = dm.getAllDataObjects("doctor_types");

@@ -47,8 +47,8 @@ public class DueDate extends AppCompatActivity {
         setContentView(R.layout.activity_due_date);
         alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         spm = new SharedPreferenceManager(this);
-        userId = spm.getInt("user_id");
-        dueDate = spm.getString("due_date");
+        userId = spm.getInt(Constants.userIdKey);
+        dueDate = spm.getString(Constants.dueDateKey);
         if (dueDate.length() > 0) {
             Utils.switchActivityWithInterstitial(DueDate.this, DueDate.this, new Intent(DueDate.this, HomeScreen.class));
         }
@@ -187,10 +187,10 @@ public class DueDate extends AppCompatActivity {
                 @Override
                 public void onBabyAdded(int babyId) {
                     setOneTimeWeeklyAlarm();
-                    spm.setInt("baby_id", babyId);
-                    spm.setString("baby_name", name);
-                    spm.setString("due_date", serverDueDate);
-                    spm.setString("start_date", serverStartDate);
+                    spm.setInt(Constants.babyIdKey, babyId);
+                    spm.setString(Constants.babyNameKey, name);
+                    spm.setString(Constants.dueDateKey, serverDueDate);
+                    spm.setString(Constants.startDateKey, serverStartDate);
                     Utils.switchActivityWithInterstitial(DueDate.this, DueDate.this, new Intent(DueDate.this, HomeScreen.class));
                 }
 

@@ -69,8 +69,8 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
 
         // The stored values overwrite the field initialisers, so the defaults of 1 and 0 never
         // reach later code.
-        currentWeek = spm.getInt("current_week");
-        userId = spm.getInt("user_id");
+        currentWeek = spm.getInt(Constants.currentWeekKey);
+        userId = spm.getInt(Constants.userIdKey);
 
         pw = dm.getWeekData(currentWeek);
 
@@ -202,7 +202,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
                 try
                 {
                     // Open rating page in Play Store
-                    rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                    rateIntent.setData(Uri.parse(Constants.googleLink + getPackageName()));
                     startActivity(rateIntent);
                 }
                 catch(ActivityNotFoundException e)

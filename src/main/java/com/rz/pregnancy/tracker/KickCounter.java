@@ -59,7 +59,7 @@ public class KickCounter extends AppCompatActivity {
         setContentView(R.layout.activity_kick_counter);
 
         spm = new SharedPreferenceManager(this);
-        babyId = spm.getInt("baby_id");
+        babyId = spm.getInt(Constants.babyIdKey);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdView;
 import com.rz.pregnancy.tracker.helpers.DataManager;
 import com.rz.pregnancy.tracker.helpers.ProfileManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 /**
@@ -39,7 +40,7 @@ public class LoginInfo extends AppCompatActivity {
 
         spm = new SharedPreferenceManager(this);
         dm = new DataManager(this);
-        userId = spm.getInt("user_id");
+        userId = spm.getInt(Constants.userIdKey);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -50,7 +51,7 @@ public class LoginInfo extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false);
 
         // The user name is stored as "<color> <animal>" and shown as the community shows it.
-        String userName = spm.getString("user_name");
+        String userName = spm.getString(Constants.userNameKey);
         String adjective = userName.split("\\s+")[0];
         String animal = userName.split("\\s+")[1];
         txtUserName = findViewById(R.id.txtUserName);

@@ -16,6 +16,7 @@ import com.rz.pregnancy.tracker.helpers.ProfileManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
 import com.rz.pregnancy.tracker.models.Baby;
 import com.rz.pregnancy.tracker.models.User;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 /**
@@ -89,15 +90,15 @@ public class LoginScreen extends AppCompatActivity {
             ProfileManager.initiateLogin(this, email, password, new ProfileManager.OnUserLoggedInListener() {
                 @Override
                 public void onLogin(User user) {
-                    spm.setBoolean("is_logged_in", true);
-                    spm.setInt("user_id", user.getUserId());
-                    spm.setString("mother_name", user.getMotherName());
-                    spm.setString("user_name", user.getUserName());
-                    spm.setString("email", user.getEmail());
-                    spm.setString("birth_date", user.getDateBirth());
-                    spm.setInt("postal_code", user.getPostalCode());
-                    spm.setString("partner_name", user.getPartnerName());
-                    spm.setString("partner_email", user.getPartnerEmail());
+                    spm.setBoolean(Constants.loginKey, true);
+                    spm.setInt(Constants.userIdKey, user.getUserId());
+                    spm.setString(Constants.motherNameKey, user.getMotherName());
+                    spm.setString(Constants.userNameKey, user.getUserName());
+                    spm.setString(Constants.emailKey, user.getEmail());
+                    spm.setString(Constants.birthDateKey, user.getDateBirth());
+                    spm.setInt(Constants.postalCodeKey, user.getPostalCode());
+                    spm.setString(Constants.partnerNameKey, user.getPartnerName());
+                    spm.setString(Constants.partnerEmailKey, user.getPartnerEmail());
                     getUserBaby(user.getUserId());
                 }
 
@@ -123,12 +124,12 @@ public class LoginScreen extends AppCompatActivity {
         BabyManager.getUserBabies(this, userId, "str_unborn", new BabyManager.OnBabyReceivedListener() {
             @Override
             public void onBabyReceived(Baby baby) {
-                spm.setInt("baby_id", baby.getBabyId());
-                spm.setString("baby_name", baby.getBabyName());
-                spm.setInt("num_babies", baby.getNumBabies());
-                spm.setString("baby_sex", baby.getBabySex());
-                spm.setString("start_date", baby.getStartDate());
-                spm.setString("due_date", baby.getDueDate());
+                spm.setInt(Constants.babyIdKey, baby.getBabyId());
+                spm.setString(Constants.babyNameKey, baby.getBabyName());
+                spm.setInt(Constants.babyNumberKey, baby.getNumBabies());
+                spm.setString(Constants.babySexKey, baby.getBabySex());
+                spm.setString(Constants.startDateKey, baby.getStartDate());
+                spm.setString(Constants.dueDateKey, baby.getDueDate());
                 // Built now, so that it reads the user id stored above.
                 new LoginManager(LoginScreen.this).doLogin();
             }

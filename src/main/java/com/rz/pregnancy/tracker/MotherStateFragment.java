@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.rz.pregnancy.tracker.utils.Constants;
+
 /**
  * Shows the "mother" text for the current pregnancy week. It is the baby tab's screen with the
  * week's mom_state in place of baby_state.
@@ -21,7 +23,7 @@ public class MotherStateFragment extends BabyStateFragment {
         imgHeading.setImageResource(R.mipmap.ic_happening_mother);
         txtHeading.setText(R.string.str_mother_state);
         // As on the baby tab, only the first word of the saved baby name replaces BABY_NAME.
-        String babyName = spm.getString("baby_name").split("\\s+")[0];
+        String babyName = spm.getString(Constants.babyNameKey).split("\\s+")[0];
         txtContent.setText(pw.getMomState().replace("BABY_NAME", babyName));
         return view;
     }

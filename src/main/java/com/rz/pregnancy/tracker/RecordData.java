@@ -93,7 +93,7 @@ public class RecordData extends AppCompatActivity {
 
         spm = new SharedPreferenceManager(this);
         dm = new DataManager(this);
-        userId = spm.getInt("user_id");
+        userId = spm.getInt(Constants.userIdKey);
         currentDate = getIntent().getStringExtra("current_date");
         currentSection = getIntent().getStringExtra("current_section");
 
@@ -480,13 +480,13 @@ public class RecordData extends AppCompatActivity {
                     String today = DateTimeUtils.formatDate(Constants.dateFormat2, new Date());
                     // The daily routine reads these flags only for the day stored under "date".
                     if (today.equalsIgnoreCase(currentDate)) {
-                        spm.setString("date", today);
-                        spm.setBoolean("data", true);
-                        spm.setInt("water", waterGlasses);
-                        spm.setBoolean("food", foodTaken);
-                        spm.setBoolean("activity", selectedExercises.size() > 0);
-                        spm.setBoolean("medication", selectedMedicines.size() > 0);
-                        spm.setBoolean("blood_pressure", pressureTaken);
+                        spm.setString(Constants.dateKey, today);
+                        spm.setBoolean(Constants.dataKey, true);
+                        spm.setInt(Constants.waterKey, waterGlasses);
+                        spm.setBoolean(Constants.foodKey, foodTaken);
+                        spm.setBoolean(Constants.activityKey, selectedExercises.size() > 0);
+                        spm.setBoolean(Constants.medicKey, selectedMedicines.size() > 0);
+                        spm.setBoolean(Constants.bpKey, pressureTaken);
                     }
                     Intent intent = new Intent(RecordData.this, CalendarScreen.class);
                     intent.putExtra("date", currentDate);

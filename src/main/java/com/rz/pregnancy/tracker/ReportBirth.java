@@ -16,6 +16,7 @@ import com.rz.pregnancy.tracker.helpers.BabyManager;
 import com.rz.pregnancy.tracker.helpers.DataManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
 import com.rz.pregnancy.tracker.models.DataObject;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 import java.util.ArrayList;
@@ -44,11 +45,11 @@ public class ReportBirth extends AppCompatActivity {
         spm = new SharedPreferenceManager(this);
         dm = new DataManager(this);
         // user_id is read here but not used by this screen.
-        userId =spm.getInt("user_id");
-        babyId = spm.getInt("baby_id");
-        numBabies = spm.getInt("num_babies");
-        babyName = spm.getString("baby_name");
-        babySex = spm.getString("baby_sex");
+        userId =spm.getInt(Constants.userIdKey);
+        babyId = spm.getInt(Constants.babyIdKey);
+        numBabies = spm.getInt(Constants.babyNumberKey);
+        babyName = spm.getString(Constants.babyNameKey);
+        babySex = spm.getString(Constants.babySexKey);
         babySexData = dm.getAllDataObjects("baby_sex");
 
         toolbar = findViewById(R.id.toolbar);
@@ -126,13 +127,13 @@ public class ReportBirth extends AppCompatActivity {
                         public void onBabyUpdated() {
                             // Clears every pregnancy-specific key but keeps user_id, so DueDate
                             // starts a new pregnancy for the same logged-in user.
-                            spm.setInt("baby_id", 0);
-                            spm.setString("baby_name", "");
-                            spm.setInt("num_babies", 0);
-                            spm.setString("baby_sex", "");
-                            spm.setString("start_date", "");
-                            spm.setString("due_date", "");
-                            spm.setInt("current_week", 0);
+                            spm.setInt(Constants.babyIdKey, 0);
+                            spm.setString(Constants.babyNameKey, "");
+                            spm.setInt(Constants.babyNumberKey, 0);
+                            spm.setString(Constants.babySexKey, "");
+                            spm.setString(Constants.startDateKey, "");
+                            spm.setString(Constants.dueDateKey, "");
+                            spm.setInt(Constants.currentWeekKey, 0);
                             Utils.switchActivity(ReportBirth.this, DueDate.class);
                         }
 

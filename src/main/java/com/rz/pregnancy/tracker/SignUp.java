@@ -20,6 +20,7 @@ import com.rz.pregnancy.tracker.helpers.DataManager;
 import com.rz.pregnancy.tracker.helpers.ProfileManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
 import com.rz.pregnancy.tracker.models.DataObject;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class SignUp extends AppCompatActivity {
 
 
         // If already logged in approach HomeScreen
-        if(spm.getBoolean("is_logged_in")) {
+        if(spm.getBoolean(Constants.loginKey)) {
             Utils.switchActivity(this, HomeScreen.class);
         }
         colors = dm.getAllAnimals("colors");
@@ -155,18 +156,18 @@ public class SignUp extends AppCompatActivity {
                         @Override
                         public void onSuccess(int userId) {
                             // Stores the new session and the values typed on this screen.
-                            spm.setInt("user_id", userId);
-                            spm.setString("mother_name", motherName);
-                            spm.setString("user_name", userName);
-                            spm.setString("email", email);
-                            spm.setBoolean("is_logged_in", true);
+                            spm.setInt(Constants.userIdKey, userId);
+                            spm.setString(Constants.motherNameKey, motherName);
+                            spm.setString(Constants.userNameKey, userName);
+                            spm.setString(Constants.emailKey, email);
+                            spm.setBoolean(Constants.loginKey, true);
 
                             // Resets profile fields that may still hold another account's values
                             // on this device.
-                            spm.setString("birth_date", "");
-                            spm.setInt("postal_code", 0);
-                            spm.setString("partner_name", "");
-                            spm.setString("partner_email", "");
+                            spm.setString(Constants.birthDateKey, "");
+                            spm.setInt(Constants.postalCodeKey, 0);
+                            spm.setString(Constants.partnerNameKey, "");
+                            spm.setString(Constants.partnerEmailKey, "");
                             Utils.switchActivity(SignUp.this, LoginInfo.class);
                         }
 

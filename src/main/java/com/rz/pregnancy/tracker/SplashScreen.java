@@ -40,8 +40,8 @@ public class SplashScreen extends AppCompatActivity {
                 // Routing order: not logged in goes to LoginScreen, no due date goes to DueDate,
                 // week 40 or below goes to HomeScreen, and anything later asks the user to report
                 // the birth.
-                if(spm.getBoolean("is_logged_in")) {
-                    if(spm.getString("due_date").length() > 0) {
+                if(spm.getBoolean(Constants.loginKey)) {
+                    if(spm.getString(Constants.dueDateKey).length() > 0) {
                         int weekNum = getWeekNumber();
                         if(weekNum <= 40) {
                             intent = new Intent(SplashScreen.this, HomeScreen.class);
@@ -69,7 +69,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     public int getWeekNumber() {
         // start_date must be in Constants.dateFormat2.
-        Date startDate = DateTimeUtils.parse(Constants.dateFormat2, spm.getString("start_date"));
+        Date startDate = DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.startDateKey));
         Date currDate = new Date();
 
         ArrayList<Integer> list = DateTimeUtils.calculateDifference(startDate, currDate);

@@ -15,6 +15,7 @@ import com.rz.pregnancy.tracker.helpers.DataManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
 import com.rz.pregnancy.tracker.models.AwardItem;
 import com.rz.pregnancy.tracker.models.UserAward;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 import java.util.ArrayList;
@@ -45,8 +46,8 @@ public class UserAwards extends AppCompatActivity {
         awardItems = dm.getAllAwards();
 
         spm = new SharedPreferenceManager(this);
-        userId = spm.getInt("user_id");
-        motherName = spm.getString("mother_name");
+        userId = spm.getInt(Constants.userIdKey);
+        motherName = spm.getString(Constants.motherNameKey);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

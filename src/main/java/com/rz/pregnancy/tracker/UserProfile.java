@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.ads.AdView;
 import com.rz.pregnancy.tracker.helpers.ProfileManager;
 import com.rz.pregnancy.tracker.helpers.SharedPreferenceManager;
+import com.rz.pregnancy.tracker.utils.Constants;
 import com.rz.pregnancy.tracker.utils.Utils;
 
 /**
@@ -34,7 +35,7 @@ public class UserProfile extends AppCompatActivity {
         setContentView(R.layout.activity_user_profile);
 
         spm = new SharedPreferenceManager(this);
-        userId = spm.getInt("user_id");
+        userId = spm.getInt(Constants.userIdKey);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -45,19 +46,19 @@ public class UserProfile extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false);
 
         edMotherName = findViewById(R.id.edMotherName);
-        edMotherName.setText(spm.getString("mother_name"));
+        edMotherName.setText(spm.getString(Constants.motherNameKey));
         edEmail = findViewById(R.id.edEmail);
-        edEmail.setText(spm.getString("email"));
+        edEmail.setText(spm.getString(Constants.emailKey));
         edBirthDate = findViewById(R.id.edBirthDate);
-        edBirthDate.setText(spm.getString("birth_date"));
+        edBirthDate.setText(spm.getString(Constants.birthDateKey));
         edPostalCode = findViewById(R.id.edPostalCode);
         // A postal code of 0 is the value SignUp stores for none.
-        int postalCode = spm.getInt("postal_code");
+        int postalCode = spm.getInt(Constants.postalCodeKey);
         edPostalCode.setText(postalCode > 0 ? String.valueOf(postalCode) : "");
         edPartnerName = findViewById(R.id.edPartnerName);
-        edPartnerName.setText(spm.getString("partner_name"));
+        edPartnerName.setText(spm.getString(Constants.partnerNameKey));
         edPartnerEmail = findViewById(R.id.edPartnerEmail);
-        edPartnerEmail.setText(spm.getString("partner_email"));
+        edPartnerEmail.setText(spm.getString(Constants.partnerEmailKey));
 
         btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -116,12 +117,12 @@ public class UserProfile extends AppCompatActivity {
                     partnerName, partnerEmail, new ProfileManager.OnUserProfileChangedListener() {
                         @Override
                         public void onProfileChanged() {
-                            spm.setString("mother_name", motherName);
-                            spm.setString("email", email);
-                            spm.setString("birth_date", birthDate);
-                            spm.setInt("postal_code", postalCode.length() > 0 ? Integer.parseInt(postalCode) : 0);
-                            spm.setString("partner_name", partnerName);
-                            spm.setString("partner_email", partnerEmail);
+                            spm.setString(Constants.motherNameKey, motherName);
+                            spm.setString(Constants.emailKey, email);
+                            spm.setString(Constants.birthDateKey, birthDate);
+                            spm.setInt(Constants.postalCodeKey, postalCode.length() > 0 ? Integer.parseInt(postalCode) : 0);
+                            spm.setString(Constants.partnerNameKey, partnerName);
+                            spm.setString(Constants.partnerEmailKey, partnerEmail);
                             Utils.switchActivity(UserProfile.this, HomeScreen.class);
                         }
 

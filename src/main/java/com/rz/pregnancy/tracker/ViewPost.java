@@ -54,8 +54,8 @@ public class ViewPost extends AppCompatActivity {
         spm = new SharedPreferenceManager(this);
         // Falls back to 0 when the extra is missing.
         postId = getIntent().getIntExtra("post_id", 0);
-        userId = spm.getInt("user_id");
-        userName = spm.getString("user_name");
+        userId = spm.getInt(Constants.userIdKey);
+        userName = spm.getString(Constants.userNameKey);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -189,7 +189,7 @@ public class ViewPost extends AppCompatActivity {
             // fetch finished are no longer shown.
             answers = cp.getAnswers();
             // The delete button is shown only when the post's user id equals the stored user id.
-            if (cp.getUserId() == spm.getInt("user_id")) {
+            if (cp.getUserId() == spm.getInt(Constants.userIdKey)) {
                 btnDeletePost.show();
             } else {
                 btnDeletePost.hide();

@@ -39,7 +39,7 @@ public class WeekAlarm extends BroadcastReceiver {
         spm = new SharedPreferenceManager(context);
         dm = new DataManager(context);
         // Nothing is posted unless a user is logged in with a positive id.
-        if (spm.getBoolean("is_logged_in") && spm.getInt("user_id") > 0) {
+        if (spm.getBoolean(Constants.loginKey) && spm.getInt(Constants.userIdKey) > 0) {
             int week = getWeekNumber();
             // The week number, as text, is used as the channel id.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, String.valueOf(week));
@@ -48,7 +48,7 @@ public class WeekAlarm extends BroadcastReceiver {
             // Week 40 is the last regular week; 41 or more is treated as past the due date.
             if (week <= 40) {
                 // Stored so other screens can read the week this alarm computed.
-                spm.setInt("current_week", week);
+                spm.setInt(Constants.currentWeekKey, week);
                 builder.setContentTitle(context.getString(R.string.str_wk) + " " + week);
                 builder.setContentText(context.getString(R.string.str_here));
                 Intent homeIntent = new Intent(this.context, HomeScreen.class);
@@ -62,7 +62,7 @@ public class WeekAlarm extends BroadcastReceiver {
                 PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
                 builder.setContentIntent(pIntent);
                 Notification notif = builder.build();
-                Uri sound_file = Uri.parse("android.resource://" + this.context.getPackageName() +  "/2131623938");
+                Uri sound_file = Uri.parse("android.resource://" + this.context.getPackageName() +  "/" + R.raw.unsure);
                 notif.sound = sound_file;
                 // Both branches use notification id 0, so each new notification replaces the one
                 // before it.
@@ -76,7 +76,7 @@ public class WeekAlarm extends BroadcastReceiver {
                 PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
                 builder.setContentIntent(pIntent);
                 Notification notif = builder.build();
-                Uri sound_file = Uri.parse("android.resource://" + this.context.getPackageName() +  "/2131623938");
+                Uri sound_file = Uri.parse("android.resource://" + this.context.getPackageName() +  "/" + R.raw.unsure);
                 notif.sound = sound_file;
                 notifMgr.notify(0, notif);
             }
@@ -90,7 +90,7 @@ public class WeekAlarm extends BroadcastReceiver {
      */
     public int getWeekNumber() {
         int week = 1;
-        ArrayList<Integer> dateTime = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString("start_date")), new Date());
+        ArrayList<Integer> dateTime = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.startDateKey)), new Date());
         if(dateTime.size() == 2) {
             int weeks = dateTime.get(0);
             int days = dateTime.get(1);

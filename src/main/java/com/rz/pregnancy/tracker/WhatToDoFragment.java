@@ -58,7 +58,7 @@ public class WhatToDoFragment extends Fragment {
         txtContent = rootView.findViewById(R.id.txtContent);
         // Lets the TextView scroll long suggestion text by itself.
         txtContent.setMovementMethod(new ScrollingMovementMethod());
-        String name = spm.getString("baby_name");
+        String name = spm.getString(Constants.babyNameKey);
         // Takes the first whitespace-separated word, so "Sam Lee" becomes "Sam". A name that
         // starts with whitespace yields an empty first word.
         String bName = name.split("\\s+")[0];
@@ -80,7 +80,7 @@ public class WhatToDoFragment extends Fragment {
      */
     public int getWeekNumber() {
         int week = 1;
-        ArrayList<Integer> dateTime = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString("start_date")), new Date());
+        ArrayList<Integer> dateTime = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.startDateKey)), new Date());
         if(dateTime.size() == 2) {
             int weeks = dateTime.get(0);
             int days = dateTime.get(1);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.rz.pregnancy.tracker.interfaces.HTTPRequestListener;
 import com.rz.pregnancy.tracker.models.UserActivity;
+import com.rz.pregnancy.tracker.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -64,7 +65,7 @@ public abstract class ActivityManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( result.equalsIgnoreCase("1")) {
+                if ( result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onActivityAdded();
                 } else {
                     callback.onError();
@@ -95,7 +96,7 @@ public abstract class ActivityManager {
         (new HTTPHelperTask(c, showProgress, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( !result.equalsIgnoreCase("0") ) {
+                if ( !result.equalsIgnoreCase(Constants.REQUEST_FAILED) ) {
 
                     try {
                         JSONArray arr = new JSONArray(result);
@@ -154,7 +155,7 @@ public abstract class ActivityManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( result.equalsIgnoreCase("1")) {
+                if ( result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onActivityDeleted();
                 } else {
                     callback.onError();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.rz.pregnancy.tracker.interfaces.HTTPRequestListener;
 import com.rz.pregnancy.tracker.models.ArticleItem;
+import com.rz.pregnancy.tracker.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public abstract class ArticlesManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if (!result.equalsIgnoreCase("0")) {
+                if (!result.equalsIgnoreCase(Constants.REQUEST_FAILED)) {
                     try {
                         JSONArray arr = new JSONArray(result);
                         for (int i = 0; i < arr.length(); i++) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.rz.pregnancy.tracker.interfaces.HTTPRequestListener;
 import com.rz.pregnancy.tracker.models.UserAward;
+import com.rz.pregnancy.tracker.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -57,7 +58,7 @@ public abstract class AwardManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( result.equalsIgnoreCase("1")) {
+                if ( result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onAwardAdded();
                 } else {
                     callback.onError();
@@ -85,7 +86,7 @@ public abstract class AwardManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( !result.equalsIgnoreCase("0") ) {
+                if ( !result.equalsIgnoreCase(Constants.REQUEST_FAILED) ) {
                     try {
                         JSONArray arr = new JSONArray(result);
 

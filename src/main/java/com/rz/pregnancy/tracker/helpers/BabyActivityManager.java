@@ -61,7 +61,7 @@ public abstract class BabyActivityManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( result.equalsIgnoreCase("1")) {
+                if ( result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onActivityRecorded();
                 } else {
                     callback.onError();
@@ -94,7 +94,7 @@ public abstract class BabyActivityManager {
             public void onRequestCompleted(String result) {
                 ArrayList<BabyActivity> dataList = new ArrayList<BabyActivity>();
 
-                if ( !result.equalsIgnoreCase("0") ) {
+                if ( !result.equalsIgnoreCase(Constants.REQUEST_FAILED) ) {
                     try {
                         JSONArray arr = new JSONArray(result);
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.rz.pregnancy.tracker.interfaces.HTTPRequestListener;
 import com.rz.pregnancy.tracker.models.Baby;
+import com.rz.pregnancy.tracker.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -118,7 +119,7 @@ public abstract class BabyManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if (result.equalsIgnoreCase("1")) {
+                if (result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onBabyUpdated();
                 } else {
                     callback.onError();
@@ -151,7 +152,7 @@ public abstract class BabyManager {
 
                 Log.d("Login", "Response: " + result);
 
-                if ( !result.equalsIgnoreCase("0") ) {
+                if ( !result.equalsIgnoreCase(Constants.REQUEST_FAILED) ) {
                     try {
 
                         JSONArray arr = new JSONArray(result);
@@ -204,7 +205,7 @@ public abstract class BabyManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if (result.equalsIgnoreCase("1")) {
+                if (result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onStatusChanged();
                 } else {
                     callback.onError();
@@ -234,7 +235,7 @@ public abstract class BabyManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if (result.equalsIgnoreCase("1")) {
+                if (result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onDueDateChanged();
                 } else {
                     callback.onError();

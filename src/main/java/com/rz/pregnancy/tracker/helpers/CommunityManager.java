@@ -95,7 +95,7 @@ public abstract class CommunityManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if (result.equalsIgnoreCase("1")) {
+                if (result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onPostAdded();
                 } else {
                     callback.onIncorrectData();
@@ -132,7 +132,7 @@ public abstract class CommunityManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( !result.equalsIgnoreCase("0") ) {
+                if ( !result.equalsIgnoreCase(Constants.REQUEST_FAILED) ) {
                     try {
                         ArrayList<CommunityPost> allPosts = new ArrayList<CommunityPost>();
 
@@ -210,7 +210,7 @@ public abstract class CommunityManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( !result.equalsIgnoreCase("0") ) {
+                if ( !result.equalsIgnoreCase(Constants.REQUEST_FAILED) ) {
                     try {
                         JSONObject objOrig = new JSONObject(result);
 
@@ -275,7 +275,7 @@ public abstract class CommunityManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( result.equalsIgnoreCase("1")) {
+                if ( result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onPostDeleted();
                 } else {
                     callback.onError();
@@ -306,7 +306,7 @@ public abstract class CommunityManager {
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String result) {
-                if ( result.equalsIgnoreCase("1")) {
+                if ( result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
                     callback.onAnswerPosted();
                 } else {
                     callback.onError();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.rz.pregnancy.tracker.interfaces.HTTPRequestListener;
 import com.rz.pregnancy.tracker.models.DoctorVisit;
 import com.rz.pregnancy.tracker.models.UserTest;
+import com.rz.pregnancy.tracker.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -86,7 +87,7 @@ public abstract class DoctorVisitManager {
     	}
     	@Override
     	public void onRequestCompleted(String result) {
-    		if (result.equalsIgnoreCase("1")) {
+    		if (result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
     			listener.onDoctorVisitAdded();
     		} else {
     			listener.onIncorrectData();
@@ -124,7 +125,7 @@ public abstract class DoctorVisitManager {
       
       @Override
       public void onRequestCompleted(String result) {
-        if (!result.equalsIgnoreCase("0")) {
+        if (!result.equalsIgnoreCase(Constants.REQUEST_FAILED)) {
         	try {
           	JSONObject parent = new JSONObject(result);
           	int id = parent.getInt("user_id");
@@ -173,7 +174,7 @@ public abstract class DoctorVisitManager {
       
       @Override
       public void onRequestCompleted(String result) {
-        if (result.equalsIgnoreCase("1")) {
+        if (result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
         	listener.onDoctorVisitDeleted();
         } else {
         	listener.onIncorrectData();
@@ -198,7 +199,7 @@ public abstract class DoctorVisitManager {
       
       @Override
       public void onRequestCompleted(String result) {
-        if (!result.equalsIgnoreCase("0")) {
+        if (!result.equalsIgnoreCase(Constants.REQUEST_FAILED)) {
         	try {
           	JSONArray jArray = new JSONArray(result);
           	ArrayList<DoctorVisit> visits = new ArrayList<DoctorVisit>();

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.rz.pregnancy.tracker.R;
 import com.rz.pregnancy.tracker.interfaces.HTTPRequestListener;
+import com.rz.pregnancy.tracker.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -78,7 +79,7 @@ public class HTTPHelperTask extends AsyncTask<String, Void, String> {
 
 		// returned if nothing received
 		if (response.length() == 0)
-			response = "failed";
+			response = Constants.HTTP_REQUEST_FAILED;
 
 		return response;
 	}
@@ -92,7 +93,7 @@ public class HTTPHelperTask extends AsyncTask<String, Void, String> {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		if (result.equalsIgnoreCase("failed"))
+		if (result.equalsIgnoreCase(Constants.HTTP_REQUEST_FAILED))
 			listener.onRequestFailed();
 		else
 			listener.onRequestCompleted(result);

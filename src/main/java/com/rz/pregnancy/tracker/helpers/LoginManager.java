@@ -42,7 +42,7 @@ public class LoginManager {
 				.getSystemService(Context.ALARM_SERVICE);
 		spm = new SharedPreferenceManager(context);
 		dm = new DataManager(context);
-		userId = spm.getInt("user_id");
+		userId = spm.getInt(Constants.userIdKey);
 		Log.d("Pregnancy Tracker", "Login manager with user id " + userId);
 	}
 
@@ -233,7 +233,7 @@ public class LoginManager {
 			}
 		} else {
 			Date curr = new Date();
-			String s = spm.getString("start_date");
+			String s = spm.getString(Constants.startDateKey);
 			ArrayList<Integer> diff = DateTimeUtils.calculateDifference(
 					DateTimeUtils.parse(Constants.dateFormat2 , s), curr);
 			if (diff.size() == 2) {

@@ -66,7 +66,7 @@ public abstract class NotesManager {
 
 			@Override
 			public void onRequestCompleted(String result) {
-				if (result.equalsIgnoreCase("1")) {
+				if (result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
 					listener.onNoteAdded();
 				} else {
 					listener.onIncorrectData();
@@ -93,7 +93,7 @@ public abstract class NotesManager {
 
 			@Override
 			public void onRequestCompleted(String result) {
-				if (!result.equalsIgnoreCase("0")) {
+				if (!result.equalsIgnoreCase(Constants.REQUEST_FAILED)) {
 					try {
 						JSONArray arr = new JSONArray(result);
 						UserNote note = null;
@@ -145,7 +145,7 @@ public abstract class NotesManager {
 
 			@Override
 			public void onRequestCompleted(String result) {
-				if (result.equalsIgnoreCase("1")) {
+				if (result.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) {
 					listener.onNoteDeleted();
 				} else {
 					listener.onIncorrectData();
@@ -169,7 +169,7 @@ public abstract class NotesManager {
 
 			@Override
 			public void onRequestCompleted(String result) {
-				if (!result.equalsIgnoreCase("0")) {
+				if (!result.equalsIgnoreCase(Constants.REQUEST_FAILED)) {
 					try {
 						JSONArray arr = new JSONArray(result);
 						ArrayList<UserNote> notes = new ArrayList<UserNote>();

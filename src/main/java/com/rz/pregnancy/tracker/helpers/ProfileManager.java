@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.rz.pregnancy.tracker.interfaces.HTTPRequestListener;
 import com.rz.pregnancy.tracker.models.User;
+import com.rz.pregnancy.tracker.utils.Constants;
 
 import org.json.JSONObject;
 
@@ -47,7 +48,7 @@ public abstract class ProfileManager {
         new HTTPHelperTask(context, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String response) {
-                if (response.equalsIgnoreCase("1")) listener.onProfileChanged();
+                if (response.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) listener.onProfileChanged();
                 else listener.onError();
             }
 
@@ -62,7 +63,7 @@ public abstract class ProfileManager {
         new HTTPHelperTask(context, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String response) {
-                if (!response.equalsIgnoreCase("0")) {
+                if (!response.equalsIgnoreCase(Constants.REQUEST_FAILED)) {
                     try {
                         JSONObject reader = new JSONObject(response);
                         int userId = reader.getInt("user_id");
@@ -95,7 +96,7 @@ public abstract class ProfileManager {
         new HTTPHelperTask(context, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String response) {
-                if (response.equalsIgnoreCase("1")) listener.onProfileDeleted();
+                if (response.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) listener.onProfileDeleted();
                 else listener.onError();
             }
 
@@ -111,7 +112,7 @@ public abstract class ProfileManager {
         new HTTPHelperTask(context, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String response) {
-                if (response.equalsIgnoreCase("1")) listener.onPasswordChanged();
+                if (response.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) listener.onPasswordChanged();
                 else listener.onIncorrectData();
             }
 
@@ -126,7 +127,7 @@ public abstract class ProfileManager {
         new HTTPHelperTask(context, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String response) {
-                if (!response.equalsIgnoreCase("0")) listener.onSecretQuestion(response);
+                if (!response.equalsIgnoreCase(Constants.REQUEST_FAILED)) listener.onSecretQuestion(response);
                 else listener.onIncorrectData();
             }
 
@@ -141,7 +142,7 @@ public abstract class ProfileManager {
         new HTTPHelperTask(context, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String response) {
-                if (!response.equalsIgnoreCase("0")) {
+                if (!response.equalsIgnoreCase(Constants.REQUEST_FAILED)) {
                     try {
                         JSONObject reader = new JSONObject(response);
                         int userId = reader.getInt("user_id");
@@ -173,7 +174,7 @@ public abstract class ProfileManager {
         new HTTPHelperTask(context, true, new HTTPRequestListener() {
             @Override
             public void onRequestCompleted(String response) {
-                if (response.equalsIgnoreCase("1")) listener.onQuestionSet();
+                if (response.equalsIgnoreCase(Constants.REQUEST_SUCCESSFUL)) listener.onQuestionSet();
                 else listener.onError();
             }
 
