@@ -49,9 +49,9 @@ public class AddPost extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        edQuestion = (EditText) findViewById(R.id.edQuestion);
+        edQuestion = findViewById(R.id.edQuestion);
 
-        btnSavePost = (FloatingActionButton) findViewById(R.id.btnSavePost);
+        btnSavePost = findViewById(R.id.btnSavePost);
         btnSavePost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class AppLink extends Activity {
         Intent intent = getIntent();
         String URL = intent.getStringExtra("web_link");
 
-        webOperaLink = (WebView) findViewById(R.id.webOperaLink);
+        webOperaLink = findViewById(R.id.webOperaLink);
         // A plain WebViewClient keeps followed links inside this WebView instead of opening an
         // external browser.
         webOperaLink.setWebViewClient(new WebViewClient());

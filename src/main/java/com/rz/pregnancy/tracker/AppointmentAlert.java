@@ -40,7 +40,7 @@ public class AppointmentAlert extends AppCompatActivity {
         type = b.getString("type");
         note = b.getString("note");
 
-        txtAppointmentTitle = (TextView) findViewById(R.id.txtAppointmentTitle);
+        txtAppointmentTitle = findViewById(R.id.txtAppointmentTitle);
 
         // The doctor type is looked up in "doctor_types" to get the title shown after the prefix.
         DataObject doctor = dm.getDataObject("doctor_types", type);
@@ -60,12 +60,12 @@ public class AppointmentAlert extends AppCompatActivity {
         // "<date> <at> <time>".
         datePart = isToday ? getString(R.string.str_today).concat(" ").concat(getString(R.string.str_at)).concat(" ").concat(DateTimeUtils.formatDate(Constants.timeFormat, appointmentTime)) : DateTimeUtils.formatDate(Constants.dateFormat, appointment).concat(" ").concat(getString(R.string.str_at)).concat(" ").concat(DateTimeUtils.formatDate(Constants.timeFormat, appointmentTime));
 
-        txtAppointmentTime = (TextView) findViewById(R.id.txtAppointmentTime);
+        txtAppointmentTime = findViewById(R.id.txtAppointmentTime);
         txtAppointmentTime.setText(datePart);
 
 
 
-        btnDismissAlert = (Button) findViewById(R.id.btnDismissAlert);
+        btnDismissAlert = findViewById(R.id.btnDismissAlert);
         btnDismissAlert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class AppointmentAlert extends AppCompatActivity {
             }
         });
 
-        btnViewDetails = (Button) findViewById(R.id.btnViewDetails);
+        btnViewDetails = findViewById(R.id.btnViewDetails);
         btnViewDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,11 +66,11 @@ public class ArticlesList extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
+        txtHeading = findViewById(R.id.txtHeading);
         // heading holds a string resource id, so setText resolves it to the localized text.
         txtHeading.setText(heading);
 
-        articlesList = (ListView) findViewById(R.id.articlesList);
+        articlesList = findViewById(R.id.articlesList);
 
         adView = findViewById(R.id.adView);
         Utils.loadBannerAd(adView);

@@ -36,25 +36,25 @@ public class ArticlesScreen extends AppCompatActivity implements View.OnClickLis
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        btnPreconception = (Button) findViewById(R.id.btnPreconception);
+        btnPreconception = findViewById(R.id.btnPreconception);
         btnPreconception.setOnClickListener(this);
 
-        btnOvulation = (Button) findViewById(R.id.btnOvulation);
+        btnOvulation = findViewById(R.id.btnOvulation);
         btnOvulation.setOnClickListener(this);
 
-        btnHealthy = (Button) findViewById(R.id.btnHealthy);
+        btnHealthy = findViewById(R.id.btnHealthy);
         btnHealthy.setOnClickListener(this);
 
-        btnLabor = (Button) findViewById(R.id.btnLabor);
+        btnLabor = findViewById(R.id.btnLabor);
         btnLabor.setOnClickListener(this);
 
-        btnFeeding = (Button) findViewById(R.id.btnFeeding);
+        btnFeeding = findViewById(R.id.btnFeeding);
         btnFeeding.setOnClickListener(this);
 
-        btnBirth = (Button) findViewById(R.id.btnBirth);
+        btnBirth = findViewById(R.id.btnBirth);
         btnBirth.setOnClickListener(this);
 
-        btnParenting = (Button) findViewById(R.id.btnParenting);
+        btnParenting = findViewById(R.id.btnParenting);
         btnParenting.setOnClickListener(this);
 
         adView = findViewById(R.id.adView);

@@ -55,13 +55,13 @@ public class BabyStateFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_week_detail, container, false);
 
-        imgHeading = (ImageView) view.findViewById(R.id.imgHeading);
+        imgHeading = view.findViewById(R.id.imgHeading);
         imgHeading.setImageResource(R.mipmap.ic_happening_baby);
 
-        txtHeading = (TextView) view.findViewById(R.id.txtHeading);
+        txtHeading = view.findViewById(R.id.txtHeading);
         txtHeading.setText(R.string.str_happening_baby);
 
-        txtContent = (TextView) view.findViewById(R.id.txtContent);
+        txtContent = view.findViewById(R.id.txtContent);
 
         // Make Textview scrollable
         txtContent.setMovementMethod(new ScrollingMovementMethod());
@@ -73,7 +73,7 @@ public class BabyStateFragment extends Fragment {
 
         txtContent.setText(babyState);
 
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         Utils.loadBannerAd(adView);
 
         return view;

@@ -52,30 +52,30 @@ public class DueDate extends AppCompatActivity {
         if (dueDate.length() > 0) {
             Utils.switchActivityWithInterstitial(DueDate.this, DueDate.this, new Intent(DueDate.this, HomeScreen.class));
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        edBabyName = (EditText) findViewById(R.id.edBabyName);
-        edLastPeriod = (TextView) findViewById(R.id.edLastPeriod);
+        edBabyName = findViewById(R.id.edBabyName);
+        edLastPeriod = findViewById(R.id.edLastPeriod);
         edLastPeriod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setStartDate();
             }
         });
-        edDueDate = (TextView) findViewById(R.id.edDueDate);
+        edDueDate = findViewById(R.id.edDueDate);
         edDueDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setDueDate();
             }
         });
-        txtDuration = (TextView) findViewById(R.id.txtDuration);
-        btnContinue = (Button) findViewById(R.id.btnContinue);
+        txtDuration = findViewById(R.id.txtDuration);
+        btnContinue = findViewById(R.id.btnContinue);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,16 +35,16 @@ public class ForgotPassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
-        txtSecretQuestion = (TextView) findViewById(R.id.txtSecretQuestion);
-        edAnswer = (EditText) findViewById(R.id.edAnswer);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        txtSecretQuestion = findViewById(R.id.txtSecretQuestion);
+        edAnswer = findViewById(R.id.edAnswer);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,8 +163,8 @@ public class ForgotPassword extends AppCompatActivity {
         builder.setCancelable(false);
         LayoutInflater li = getLayoutInflater();
         View view = li.inflate(R.layout.dialog_change_password, null);
-        final EditText edNewPassword = (EditText) view.findViewById(R.id.edNewPassword);
-        final EditText edConfirmPassword = (EditText) view.findViewById(R.id.edConfirmPassword);
+        final EditText edNewPassword = view.findViewById(R.id.edNewPassword);
+        final EditText edConfirmPassword = view.findViewById(R.id.edConfirmPassword);
         builder.setView(view);
         builder.setPositiveButton(R.string.str_change_password, new DialogInterface.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
 
         pw = dm.getWeekData(currentWeek);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -84,17 +84,17 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);	//Disable showing sections titles here
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         // Passing the toolbar lets the toggle handle taps on its navigation icon. The two zeros
         // are the resource ids for the open and close accessibility descriptions.
         toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
         // As a drawer listener, the toggle animates its icon in step with the drawer slide.
         drawerLayout.addDrawerListener(toggle);
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
         //Attach main tabs to tab layout
         for(int i = 0; i< Constants.mainTabNames.length; i++)
@@ -111,7 +111,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         //ViewPager holds all main view sections
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         adapter = new PagerSectionsAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
 

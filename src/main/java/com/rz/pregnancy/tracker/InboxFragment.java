@@ -40,9 +40,9 @@ public class InboxFragment extends Fragment
         mActivity = getActivity();
         View v = inflater.inflate(R.layout.fragment_community, container, false);
 
-        txtHeading = (TextView)v.findViewById(R.id.txtHeading);
+        txtHeading = v.findViewById(R.id.txtHeading);
         txtHeading.setText(R.string.str_inbox);
-        postsList = (ListView)v.findViewById(R.id.postsList);
+        postsList = v.findViewById(R.id.postsList);
 
         posts = new ArrayList<>();
 

@@ -61,7 +61,7 @@ public class KickCounter extends AppCompatActivity {
         spm = new SharedPreferenceManager(this);
         babyId = spm.getInt(Constants.babyIdKey);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -70,7 +70,7 @@ public class KickCounter extends AppCompatActivity {
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);	//Disable showing sections titles here
 
-        btnStart = (Button) findViewById(R.id.btnStart);
+        btnStart = findViewById(R.id.btnStart);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -103,15 +103,15 @@ public class KickCounter extends AppCompatActivity {
             }
         });
 
-        txtTimer = (TextView) findViewById(R.id.txtTimer);
+        txtTimer = findViewById(R.id.txtTimer);
 
-        txtKicks = (TextView) findViewById(R.id.txtKicks);
+        txtKicks = findViewById(R.id.txtKicks);
         txtKicks.setText(R.string.str_kicks);
 
-        txtNumKicks = (TextView) findViewById(R.id.txtNumKicks);
+        txtNumKicks = findViewById(R.id.txtNumKicks);
         txtNumKicks.setText(String.valueOf(numKicks));
 
-        btnReset = (Button) findViewById(R.id.btnReset);
+        btnReset = findViewById(R.id.btnReset);
         btnReset.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -129,7 +129,7 @@ public class KickCounter extends AppCompatActivity {
             }
         });
 
-        btnDone = (Button) findViewById(R.id.btnDone);
+        btnDone = findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -152,7 +152,7 @@ public class KickCounter extends AppCompatActivity {
             }
         });
 
-        btnCount = (ImageButton)findViewById(R.id.btnCount);
+        btnCount = findViewById(R.id.btnCount);
         btnCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -166,9 +166,9 @@ public class KickCounter extends AppCompatActivity {
             }
         });
 
-        kicksList = (ListView)findViewById(R.id.kicksList);
+        kicksList = findViewById(R.id.kicksList);
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         Utils.loadBannerAd(adView);	//Load banner ad here
 
         // Get previous record of kicks from server

@@ -178,7 +178,7 @@ public class RecordData extends AppCompatActivity {
         for (DataObject type : nutritionTypes) {
             View row = getLayoutInflater().inflate(R.layout.nutrition_item, nutritionItems, false);
             ((TextView) row.findViewById(R.id.txtName)).setText(type.getTitle());
-            nutritionServings.add((EditText) row.findViewById(R.id.edServings));
+            nutritionServings.add(row.findViewById(R.id.edServings));
             nutritionItems.addView(row);
         }
 
