@@ -134,11 +134,11 @@ public class AddNote extends AppCompatActivity {
         edNoteDate = findViewById(R.id.edNoteDate);
 
         Date d = new Date();
-        String date_today_server = DateTimeUtils.formatDate(Constants.dateFormat, d);
+        String dateToday = DateTimeUtils.formatDate(Constants.dateFormat, d);
 
         // Both strings come from Constants.dateFormat, so the "today" label shows only when they
         // format identically.
-        if (date_today_server.equalsIgnoreCase(noteDate)) {
+        if (dateToday.equalsIgnoreCase(noteDate)) {
             edNoteDate.setText(getString(R.string.str_today).toUpperCase());
         } else {
             edNoteDate.setText(noteDate);
@@ -451,9 +451,9 @@ public class AddNote extends AppCompatActivity {
                 noteServerDate = DateTimeUtils.formatDate(Constants.dateFormat2, selected_time);
 
                 Date d = new Date();
-                String date_today_server = DateTimeUtils.formatDate(Constants.dateFormat, d);
+                String dateToday = DateTimeUtils.formatDate(Constants.dateFormat, d);
 
-                if (date_today_server.equalsIgnoreCase(noteDate)) {
+                if (dateToday.equalsIgnoreCase(noteDate)) {
                     edNoteDate.setText(getString(R.string.str_today).toUpperCase());
 
                 } else {

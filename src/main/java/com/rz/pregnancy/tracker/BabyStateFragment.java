@@ -85,14 +85,14 @@ public class BabyStateFragment extends Fragment {
      */
     public int getWeekNumber() {
         ArrayList<Integer> diff = DateTimeUtils.calculateDifference(DateTimeUtils.parse(Constants.dateFormat2, spm.getString(Constants.startDateKey)), new Date());
-        int day = 1;
+        int week = 1;
         if(diff.size() == 2) {
             int weeks = diff.get(0);
             int days = diff.get(1);
             if(weeks > 0) {
-                day = days > 0 ? ++weeks : weeks;
+                week = days > 0 ? ++weeks : weeks;
             }
         }
-        return day;
+        return week;
     }
 }

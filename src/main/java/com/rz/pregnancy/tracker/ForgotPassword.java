@@ -196,8 +196,8 @@ public class ForgotPassword extends AppCompatActivity {
     }
     public void updatePassword(String password) {
         if (Utils.checkInternetConnection(this)) {
-            String user = "";
-            ProfileManager.changePassword(this, userId, user, password, new ProfileManager.OnPasswordChangedListener() {
+            String oldPassword = "";
+            ProfileManager.changePassword(this, userId, oldPassword, password, new ProfileManager.OnPasswordChangedListener() {
                 @Override
                 public void onPasswordChanged() {
                     Utils.switchActivity(ForgotPassword.this, LoginScreen.class);

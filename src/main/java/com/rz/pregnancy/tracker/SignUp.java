@@ -42,7 +42,7 @@ public class SignUp extends AppCompatActivity {
     String userName = "";
 
     Toolbar toolbar;
-    EditText edMotherName, edMotherWeight, edUserName, edPassword;
+    EditText edMotherName, edMotherWeight, edEmail, edPassword;
     Button btnSignUp;
     TextView txtTerms;
     AdView adView;
@@ -75,7 +75,7 @@ public class SignUp extends AppCompatActivity {
 
         edMotherName = findViewById(R.id.edMotherName);
         edMotherWeight = findViewById(R.id.edMotherWeight);
-        edUserName = findViewById(R.id.edEmail);
+        edEmail = findViewById(R.id.edEmail);
         edPassword = findViewById(R.id.edPassword);
 
         txtTerms = findViewById(R.id.txtTerms);
@@ -107,7 +107,7 @@ public class SignUp extends AppCompatActivity {
                 int weight = 0;
                 if(strWeight.length() > 0)
                     weight = Integer.parseInt(strWeight);
-                String email = edUserName.getText().toString();
+                String email = edEmail.getText().toString();
                 // Generating random User name
                 Random rand = new Random();
                 String color = colors.get(rand.nextInt(colors.size())).getName();

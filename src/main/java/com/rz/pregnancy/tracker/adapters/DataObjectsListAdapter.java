@@ -51,13 +51,13 @@ public class DataObjectsListAdapter extends BaseAdapter {
         // shown.
         LayoutInflater inflater = LayoutInflater.from(context);
         DataObject item = dataObjects.get(position);
-        View kickItem;
+        View listItem;
         if (convertView == null)
-            kickItem = inflater.inflate(R.layout.spinner_item, parent, false);
+            listItem = inflater.inflate(R.layout.spinner_item, parent, false);
         else
-            kickItem = convertView;
-        TextView txtName = kickItem.findViewById(R.id.txtName);
+            listItem = convertView;
+        TextView txtName = listItem.findViewById(R.id.txtName);
         txtName.setText(item.getTitle());
-        return kickItem;
+        return listItem;
     }
 }

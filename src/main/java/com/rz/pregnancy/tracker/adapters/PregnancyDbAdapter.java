@@ -27,16 +27,16 @@ public class PregnancyDbAdapter {
     private static final String KEY_DOCTOR_TYPE = "doctor_type";
     private static final String KEY_NOTE = "note";
     private static final String KEY_TEST_NAME = "test_name";
-    private static final String TABLE_1 = "doctor_appointments";
-    private static final String TABLE_2 = "doctor_tests";
+    private static final String TABLE_APPOINTMENTS = "doctor_appointments";
+    private static final String TABLE_TESTS = "doctor_tests";
     /**
      * Neither table declares a primary key. The user_id and appointment_date pair is the only link
      * between a visit and its tests.
      */
-    private static final String QUERY_1 = "create table " + TABLE_1 + "(" + KEY_USER_ID + " integer,"
+    private static final String CREATE_APPOINTMENTS = "create table " + TABLE_APPOINTMENTS + "(" + KEY_USER_ID + " integer,"
             + KEY_APPOINTMENT_DATE + " text," + KEY_APPOINTMENT_TIME + " text," + KEY_REMINDER + " text,"
             + KEY_DOCTOR_TYPE + " text," + KEY_NOTE + " text);";
-    private static final String QUERY_2 = "create table " + TABLE_2 + "(" + KEY_USER_ID + " integer,"
+    private static final String CREATE_TESTS = "create table " + TABLE_TESTS + "(" + KEY_USER_ID + " integer,"
             + KEY_APPOINTMENT_DATE + " text," + KEY_TEST_NAME +" text);";
     Context context;
     private SQLiteDatabase db;
@@ -78,24 +78,24 @@ public class PregnancyDbAdapter {
             addVisitTests(appointment.getTests(), appointment.getUserId(), appointment.getAppointmentDate());
 
             // insert returns the new row id, or -1 when the insert fails.
-            if (this.db.insert(TABLE_1, null, values) > 0)
+            if (this.db.insert(TABLE_APPOINTMENTS, null, values) > 0)
                 result = true;
         }
 
         return result;
     }
 
-    public boolean addUserVisit(DoctorVisit appointmentId) {
+    public boolean addUserVisit(DoctorVisit appointment) {
 
         ContentValues values = new ContentValues();
-        values.put(KEY_USER_ID, appointmentId.getUserId());
-        values.put(KEY_APPOINTMENT_DATE, appointmentId.getAppointmentDate());
-        values.put(KEY_APPOINTMENT_TIME, appointmentId.getAppointmentTime());
-        values.put(KEY_REMINDER, appointmentId.getReminder());
-        values.put(KEY_DOCTOR_TYPE, appointmentId.getDoctorType());
-        values.put(KEY_NOTE, appointmentId.getNote());
-        addVisitTests(appointmentId.getTests(), appointmentId.getUserId(), appointmentId.getAppointmentDate());
-        return this.db.insert(TABLE_1, null, values) > 0;
+        values.put(KEY_USER_ID, appointment.getUserId());
+        values.put(KEY_APPOINTMENT_DATE, appointment.getAppointmentDate());
+        values.put(KEY_APPOINTMENT_TIME, appointment.getAppointmentTime());
+        values.put(KEY_REMINDER, appointment.getReminder());
+        values.put(KEY_DOCTOR_TYPE, appointment.getDoctorType());
+        values.put(KEY_NOTE, appointment.getNote());
+        addVisitTests(appointment.getTests(), appointment.getUserId(), appointment.getAppointmentDate());
+        return this.db.insert(TABLE_APPOINTMENTS, null, values) > 0;
     }
 
     /**
@@ -118,7 +118,7 @@ public class PregnancyDbAdapter {
         deleteVisitTests(userId, appointmentDate);
         addVisitTests(appointment.getTests(), appointment.getUserId(), appointment.getAppointmentDate());
 
-        result = (this.db.update(TABLE_1, values, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)})) > 0;
+        result = (this.db.update(TABLE_APPOINTMENTS, values, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)})) > 0;
 
         return result;
     }
@@ -134,7 +134,7 @@ public class PregnancyDbAdapter {
                 values.put(KEY_USER_ID, userId);
                 values.put(KEY_APPOINTMENT_DATE, appointmentDate);
                 values.put(KEY_TEST_NAME, test.getTestName());
-                db.insert(TABLE_2, null, values);
+                db.insert(TABLE_TESTS, null, values);
             }
         }
     }
@@ -143,16 +143,16 @@ public class PregnancyDbAdapter {
      * Clears both tables for every user.
      */
     public void deleteAllVisits() {
-        this.db.delete(TABLE_1, null, null);
-        this.db.delete(TABLE_2, null, null);
+        this.db.delete(TABLE_APPOINTMENTS, null, null);
+        this.db.delete(TABLE_TESTS, null, null);
     }
 
     /**
      * The result counts only visit rows. Matching test rows are deleted either way.
      */
     public boolean deleteUserVisit(int userId, String appointmentDate) {
-        int doneVisits = this.db.delete(TABLE_1, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)});
-        this.db.delete(TABLE_2, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)});
+        int doneVisits = this.db.delete(TABLE_APPOINTMENTS, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)});
+        this.db.delete(TABLE_TESTS, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)});
         return doneVisits > 0;
     }
 
@@ -166,7 +166,7 @@ public class PregnancyDbAdapter {
             String[] strArrAppointments = new String[]{KEY_USER_ID, KEY_APPOINTMENT_DATE, KEY_APPOINTMENT_TIME, KEY_REMINDER, KEY_DOCTOR_TYPE, KEY_NOTE};
             String strArrAppointmentsSelection = KEY_USER_ID + "=" + userId;
 
-            Cursor mCursor = this.db.query(TABLE_1, strArrAppointments, strArrAppointmentsSelection, null, null, null, null);
+            Cursor mCursor = this.db.query(TABLE_APPOINTMENTS, strArrAppointments, strArrAppointmentsSelection, null, null, null, null);
             mCursor.moveToFirst();
             if (!mCursor.isAfterLast()) {
                 do {
@@ -196,7 +196,7 @@ public class PregnancyDbAdapter {
         try {
             String[] strArrUserVisitsTable = new String[]{KEY_USER_ID, KEY_APPOINTMENT_DATE, KEY_APPOINTMENT_TIME, KEY_REMINDER, KEY_DOCTOR_TYPE, KEY_NOTE};
             String strArrUserVisitsSelection = KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?";
-            Cursor mCursor = this.db.query(TABLE_1, strArrUserVisitsTable, strArrUserVisitsSelection,
+            Cursor mCursor = this.db.query(TABLE_APPOINTMENTS, strArrUserVisitsTable, strArrUserVisitsSelection,
                     new String[]{String.valueOf(appointmentDate)}, null, null, null);
             mCursor.moveToFirst();
             if (!mCursor.isAfterLast()) {
@@ -213,7 +213,7 @@ public class PregnancyDbAdapter {
     }
 
     private void deleteVisitTests(int userId, String appointmentDate) {
-        db.delete(TABLE_2, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)});
+        db.delete(TABLE_TESTS, KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?", new String[]{String.valueOf(appointmentDate)});
     }
 
     /**
@@ -223,9 +223,9 @@ public class PregnancyDbAdapter {
         ArrayList<UserTest> userTests = new ArrayList<>();
 
         try {
-            String[] strArrTestsTable2 = new String[]{KEY_USER_ID, KEY_APPOINTMENT_DATE, KEY_TEST_NAME};
+            String[] strArrTestsTable = new String[]{KEY_USER_ID, KEY_APPOINTMENT_DATE, KEY_TEST_NAME};
             String strArrTestsSelection = KEY_USER_ID + "=" + userId + " and " + KEY_APPOINTMENT_DATE + "=?";
-            Cursor mCursor = this.db.query(TABLE_2, strArrTestsTable2, strArrTestsSelection, new String[]{String.valueOf(appointmentDate)}, null, null, null);
+            Cursor mCursor = this.db.query(TABLE_TESTS, strArrTestsTable, strArrTestsSelection, new String[]{String.valueOf(appointmentDate)}, null, null, null);
             mCursor.moveToFirst();
             if (!mCursor.isAfterLast()) {
                 do {
@@ -252,8 +252,8 @@ public class PregnancyDbAdapter {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL(QUERY_1);
-            db.execSQL(QUERY_2);
+            db.execSQL(CREATE_APPOINTMENTS);
+            db.execSQL(CREATE_TESTS);
         }
 
         @Override

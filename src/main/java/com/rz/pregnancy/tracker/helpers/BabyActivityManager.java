@@ -85,8 +85,6 @@ public abstract class BabyActivityManager {
     public static void getBabyActivity ( Context c, int baby_id, String type, final OnBabyActivityReceivedListener callback) {
         String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
-        final Context ctx = c;
-
         String params = "baby_id=" + baby_id + "&type=" + encode(type) + "&operation=2";
 
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
@@ -110,10 +108,9 @@ public abstract class BabyActivityManager {
                             String type = obj.getString("type");
 
                             // Get type string for language
-                            String nextStepResLabel = type;
-                            int nexStepResId = ctx.getResources().getIdentifier(nextStepResLabel,
-                                    "string", ctx.getPackageName());
-                            type = ctx.getString(nexStepResId);
+                            int typeResId = c.getResources().getIdentifier(type,
+                                    "string", c.getPackageName());
+                            type = c.getString(typeResId);
 
                             int number = obj.getInt("number");
 

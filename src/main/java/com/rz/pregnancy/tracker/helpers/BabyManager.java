@@ -23,7 +23,7 @@ public abstract class BabyManager {
 
     //--------------------------- INTERFACES ---------------------------//
     public interface OnBabyAddedListener {
-        void onBabyAdded ( int userID );
+        void onBabyAdded ( int babyId );
         void onError();
     }
 
@@ -80,14 +80,14 @@ public abstract class BabyManager {
             @Override
             public void onRequestCompleted(String result) {
                 if ( result.length() > 0 ) {
-                    int userID;
+                    int babyId;
                     try {
-                        userID = Integer.parseInt(result);
+                        babyId = Integer.parseInt(result);
                     } catch (NumberFormatException ex) {
-                        userID = 0; // not an id: reported as an error below
+                        babyId = 0; // not an id: reported as an error below
                     }
-                    if ( userID > 0 ) {
-                        callback.onBabyAdded(userID);
+                    if ( babyId > 0 ) {
+                        callback.onBabyAdded(babyId);
                     } else {
                         callback.onError();
                     }

@@ -79,8 +79,8 @@ public abstract class DoctorVisitManager {
   public static void addDoctorVisit(Context context, final int userID, 
   		String date, String time, String reminder, String type, String note,
   		ArrayList<UserTest> tests, final OnDoctorVisitAddedListener listener) {
-  	boolean showLayout = true;
-  	HTTPHelperTask task = new HTTPHelperTask(context, showLayout, new HTTPRequestListener() {
+  	boolean showProgressBar = true;
+  	HTTPHelperTask task = new HTTPHelperTask(context, showProgressBar, new HTTPRequestListener() {
     	@Override
     	public void onRequestFailed() {
     		listener.onError();

@@ -48,8 +48,8 @@ public class HTTPHelperTask extends AsyncTask<String, Void, String> {
 
 		String response = "";
 		try {
-			URL millstein = new URL(url);
-			urlconn = (HttpURLConnection) millstein.openConnection();
+			URL requestUrl = new URL(url);
+			urlconn = (HttpURLConnection) requestUrl.openConnection();
 
 			// specify object is used for output, true by default
 			urlconn.setDoOutput(true);
