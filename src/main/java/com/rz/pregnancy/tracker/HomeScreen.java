@@ -94,7 +94,6 @@ public class HomeScreen extends AppCompatActivity implements NavigationView.OnNa
         navigationView.setNavigationItemSelectedListener(this);
 
         tabLayout = findViewById(R.id.tabLayout);
-        tabLayout = findViewById(R.id.tabLayout);
 
         //Attach main tabs to tab layout
         for(int i = 0; i< Constants.mainTabNames.length; i++)

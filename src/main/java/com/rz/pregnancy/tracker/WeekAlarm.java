@@ -62,8 +62,7 @@ public class WeekAlarm extends BroadcastReceiver {
                 PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
                 builder.setContentIntent(pIntent);
                 Notification notif = builder.build();
-                Uri sound_file = Uri.parse("android.resource://" + this.context.getPackageName() +  "/" + R.raw.unsure);
-                notif.sound = sound_file;
+                notif.sound = Uri.parse("android.resource://" + this.context.getPackageName() +  "/" + R.raw.unsure);
                 // Both branches use notification id 0, so each new notification replaces the one
                 // before it.
                 notifMgr.notify(0, notif);
@@ -76,8 +75,7 @@ public class WeekAlarm extends BroadcastReceiver {
                 PendingIntent pIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
                 builder.setContentIntent(pIntent);
                 Notification notif = builder.build();
-                Uri sound_file = Uri.parse("android.resource://" + this.context.getPackageName() +  "/" + R.raw.unsure);
-                notif.sound = sound_file;
+                notif.sound = Uri.parse("android.resource://" + this.context.getPackageName() +  "/" + R.raw.unsure);
                 notifMgr.notify(0, notif);
             }
         }

@@ -119,15 +119,13 @@ public abstract class CommunityManager {
     public static void getCommunityPosts ( Context c, final int user_id, final OnPostsDataReceivedListener callback) {
         String url = "https://api.example/pregnancy/" + PAGE_NAME;
 
-        String query = null;
+        String params;
 
         if ( user_id > 0 ) {
-            query = "user_id=" + user_id + "&operation=2";
+            params = "user_id=" + user_id + "&operation=2";
         } else {
-            query = "&operation=2";
+            params = "&operation=2";
         }
-
-        String params = query;
 
         (new HTTPHelperTask(c, true, new HTTPRequestListener() {
             @Override

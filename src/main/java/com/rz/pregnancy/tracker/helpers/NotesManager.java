@@ -79,11 +79,11 @@ public abstract class NotesManager {
 			}
 		})
 				.execute(
-						new String("https://app-backend.example/pregnancy/" + PAGE_NAME),
-						new String("user_id=" + String.valueOf(userID)
+						"https://app-backend.example/pregnancy/" + PAGE_NAME,
+						"user_id=" + userID
 								+ "&note_date=" + encode(date) + "&note_title=" + encode(title)
 								+ "&note_caption=" + encode(caption) + "&note_type="
-								+ encode(type) + "&note_image=" + encode(image)));
+								+ encode(type) + "&note_image=" + encode(image));
 	}
 
 	public static void getExistingNote(Context context, int userID,
@@ -134,9 +134,9 @@ public abstract class NotesManager {
 				listener.onError();
 			}
 		}).execute(
-				new String("https://app-backend.example/pregnancy/" + PAGE_NAME),
-				new String("user_id=" + String.valueOf(userID) + "&note_date="
-						+ encode(date) + "&operation=" + String.valueOf(2)));
+				"https://app-backend.example/pregnancy/" + PAGE_NAME,
+				"user_id=" + userID + "&note_date="
+						+ encode(date) + "&operation=2");
 	}
 
 	public static void deleteNote(Context context, int userID, String date,
@@ -157,10 +157,9 @@ public abstract class NotesManager {
 				listener.onError();
 			}
 		}).execute(
-				new String("https://app-backend.example/pregnancy/" + PAGE_NAME),
-				new String("user_id=" + String.valueOf(userID) + "&note_date="
-						+ encode(date) + "&note_type=" + encode(type) + "&operation="
-						+ String.valueOf(3)));
+				"https://app-backend.example/pregnancy/" + PAGE_NAME,
+				"user_id=" + userID + "&note_date="
+						+ encode(date) + "&note_type=" + encode(type) + "&operation=3");
 	}
 
 	public static void getUserNotesData(Context context, int userID,
@@ -205,9 +204,8 @@ public abstract class NotesManager {
 
 			}
 		}).execute(
-				new String("https://app-backend.example/pregnancy/" + PAGE_NAME),
-				new String("user_id=" + String.valueOf(userID) + "&operation="
-						+ String.valueOf(4)));
+				"https://app-backend.example/pregnancy/" + PAGE_NAME,
+				"user_id=" + userID + "&operation=4");
 	}
 
 }
