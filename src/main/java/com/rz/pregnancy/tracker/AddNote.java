@@ -552,8 +552,8 @@ public class AddNote extends AppCompatActivity {
         // never regain the size lost by inSampleSize.
         img.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-        // URL_SAFE alone does not include NO_WRAP, so the output contains line breaks; decoding at
-        // line 290 accepts them.
+        // URL_SAFE alone does not include NO_WRAP, so the output contains line breaks; decoding in
+        // checkExistingNote accepts them.
         encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.URL_SAFE);
 
         return encodedImage;
