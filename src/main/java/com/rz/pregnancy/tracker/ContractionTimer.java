@@ -153,7 +153,7 @@ public class ContractionTimer extends AppCompatActivity{
         adView = findViewById(R.id.adView);
         Utils.loadBannerAd(adView);
 
-        getBabyKicks();
+        getContractions();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ContractionTimer extends AppCompatActivity{
         Utils.switchActivity(this, HomeScreen.class);
     }
 
-    public void getBabyKicks(){
+    public void getContractions(){
         if(Utils.checkInternetConnection(this)) {
             // The same activity key is passed when recording, so fetched and recorded entries
             // belong to one history.
